@@ -98,6 +98,8 @@ public class Activity_Apply_Activity extends Activity implements View.OnClickLis
         et_apply_goodsMessage = (EditText) findViewById(R.id.et_apply_goodsMessage);
         et_apply_applyReason = (EditText) findViewById(R.id.et_apply_applyReason);
         rl_apply_06 = (RelativeLayout) findViewById(R.id.rl_apply_06);
+        rb_apply_man = (RadioButton) findViewById(R.id.rb_apply_man);
+        rb_apply_woman = (RadioButton) findViewById(R.id.rb_apply_woman);
 
         btn_apply_commit.setClickable(false);
 
@@ -105,6 +107,8 @@ public class Activity_Apply_Activity extends Activity implements View.OnClickLis
         et_apply_companyArea.setOnClickListener(this);
         rl_activity.setOnClickListener(this);
         btn_apply_commit.setOnClickListener(this);
+        rb_apply_man.setOnClickListener(this);
+        rb_apply_woman.setOnClickListener(this);
         // userId comes from the static field on LoginActivity at the time the form opens.
         userId = LoginActivity.userID;
         activityId = getIntent().getStringExtra("Activityid");

@@ -586,9 +586,7 @@ public class CheckDetilActivity extends Activity implements View.OnClickListener
                                 // the rebate tab, row column one shows userName instead.
                                 datasShengji.add(new Dinagdan("-", createDate, totalPrice, headOfficeFee, userState, tradeState, auditDescription, id, authTime));
                             }
-                            // In the rebate tab, the last-page flag is taken from dingdanTrade,
-                            // the most recent trade response.
-                            isLastPageShengji = "1".equals(dingdanTrade.getContent().getIsLastPage());
+                            isLastPageShengji = "1".equals(shengji.getContent().getIsLastPage());
                             if (datasShengji.size() == 0) {
                                 rl_checkdetil_wujiaoyi.setVisibility(View.VISIBLE);
                                 iv_checkdetil_returnTop.setVisibility(View.GONE);

@@ -108,12 +108,12 @@ public class Mypager extends Basepager implements View.OnClickListener {
         if (LoginActivity.isVisiter) {
             rl_yidenglu.setVisibility(View.VISIBLE);
             rl_weidenglu.setVisibility(View.GONE);
-            // hasNpRead "0" picks the no-message icon and "1" picks the unread icon. Any other
+            // hasNoRead "0" picks the no-message icon and "1" picks the unread icon. Any other
             // value keeps the drawable set in the layout. This check is only made when isVisiter
             // is true.
-            if ("0".equals(CacheUtil.getString(context, "hasNpRead"))) {
+            if ("0".equals(CacheUtil.getString(context, "hasNoRead"))) {
                 iv_xiaoxi.setImageResource(R.drawable.xiaoxi_wuxiaoxi);
-            } else if ("1".equals(CacheUtil.getString(context, "hasNpRead"))) {
+            } else if ("1".equals(CacheUtil.getString(context, "hasNoRead"))) {
                 iv_xiaoxi.setImageResource(R.drawable.xiaoxi_youxiaoxi);
             }
             Log.e("TAG", "rl_yidenglu.setVisibility(View.VISIBLE)已执行");

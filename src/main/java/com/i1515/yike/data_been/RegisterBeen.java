@@ -1,0 +1,110 @@
+package com.i1515.yike.data_been;
+
+/**
+ * 注册接口（user/regist）的返回，content 为用户信息。
+ */
+public class RegisterBeen {
+	private String code;
+	private String msg;
+	private ContentBean content;
+
+	public String getCode() {
+		return code;
+	}
+
+	public String getMsg() {
+		return msg;
+	}
+
+	public ContentBean getContent() {
+		return content;
+	}
+
+	public static class ContentBean {
+		private String id;
+		private String mobile;
+		private String nickName;
+		private String headImage;
+		private String certifyName;
+		private String isPersional;
+		private String isAuthen;
+		private String isYKPay;
+		private String balance;
+		private String fatherName;
+		private String partnerName;
+		private String partnerSubDomain;
+		private String bankId;
+		private String recommendNo;
+		private String exclusiveLink;
+		private String userType;
+		private String rank;
+
+		public String getId() {
+			return id;
+		}
+
+		public String getMobile() {
+			return mobile;
+		}
+
+		public String getNickName() {
+			return nickName;
+		}
+
+		public String getHeadImage() {
+			return headImage;
+		}
+
+		public String getCertifyName() {
+			return certifyName;
+		}
+
+		public String getIsPersional() {
+			return isPersional;
+		}
+
+		public String getIsAuthen() {
+			return isAuthen;
+		}
+
+		public String getIsYKPay() {
+			return isYKPay;
+		}
+
+		public String getBalance() {
+			return balance;
+		}
+
+		public String getFatherName() {
+			return fatherName;
+		}
+
+		public String getPartnerName() {
+			return partnerName;
+		}
+
+		public String getPartnerSubDomain() {
+			return partnerSubDomain;
+		}
+
+		public String getBankId() {
+			return bankId;
+		}
+
+		public String getRecommendNo() {
+			return recommendNo;
+		}
+
+		public String getExclusiveLink() {
+			return exclusiveLink;
+		}
+
+		public String getUserType() {
+			return userType;
+		}
+
+		public String getRank() {
+			return rank;
+		}
+	}
+}
