@@ -101,12 +101,12 @@ public class Activity_Apply_Activity extends Activity implements View.OnClickLis
         rb_apply_man = (RadioButton) findViewById(R.id.rb_apply_man);
         rb_apply_woman = (RadioButton) findViewById(R.id.rb_apply_woman);
 
-        btn_apply_commit.setClickable(false);
-
         ib_activityApply_back.setOnClickListener(this);
         et_apply_companyArea.setOnClickListener(this);
         rl_activity.setOnClickListener(this);
         btn_apply_commit.setOnClickListener(this);
+        // After setOnClickListener, which makes a view clickable again.
+        btn_apply_commit.setClickable(false);
         rb_apply_man.setOnClickListener(this);
         rb_apply_woman.setOnClickListener(this);
         // userId comes from the static field on LoginActivity at the time the form opens.
