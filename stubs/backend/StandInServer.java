@@ -449,7 +449,7 @@ public class StandInServer {
     }
 
     private void checkCode(String mobile, String type, String code) throws Fail {
-        if (code.isEmpty() || !code.equals(codes.get(mobile + "/" + type))) throw new Fail("验证码错误");
+        if (code.isEmpty() || !code.equals(smsCode(mobile, type))) throw new Fail("验证码错误");
     }
 
     /** userType filter of the members list: 0 all, 1 type 1, 2 type 2, 3 type 1 + member, 4 member,

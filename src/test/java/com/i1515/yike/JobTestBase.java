@@ -67,8 +67,7 @@ public abstract class JobTestBase {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
             OkHttpUtils.waitForIdle();
-            if (shadowOf(Looper.getMainLooper()).isIdle() && OkHttpUtils.getInstance().getOkHttpClient()
-                    .dispatcher().runningCallsCount() == 0) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
                 return;
             }
         }
