@@ -8,10 +8,10 @@ public class Urls {
 	 * 修改服务器的时候要改这里
 	 */
 	public static  String Ceshiyong1 = "http://192.168.1.175:8080";
-	public static  String Ceshiyong = System.getProperty("yike.baseUrl", "http://203.0.113.10/ykapi/");
+	public static  String Ceshiyong = System.getProperty("yike.baseUrl", "https://203.0.113.10/ykapi/");
 	// 测试服务器
-	public static String ceshi = System.getProperty("yike.baseUrl", "http://203.0.113.10/ykapi/");
-	public static String feng = "http://192.168.1.175:8080/mobile-ykapi/";
+	public static String ceshi = System.getProperty("yike.baseUrl", "https://203.0.113.10/ykapi/");
+	public static String feng = "https://192.168.1.175:8080/mobile-ykapi/";
 	public static String loginUrl = ceshi + "user/login";
 
 	// 获取验证码网址
