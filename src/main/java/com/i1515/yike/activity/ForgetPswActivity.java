@@ -140,8 +140,9 @@ public class ForgetPswActivity extends Activity implements View.OnClickListener,
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             startActivity(new Intent(this, LoginActivity.class));
+            finish();
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -154,6 +155,7 @@ public class ForgetPswActivity extends Activity implements View.OnClickListener,
             case R.id.ib_forgetpsw_back://返回键
                 Intent intent=new Intent(this,LoginActivity.class);
                 startActivity(intent);
+                finish();
                 break;
             case R.id.tv_forgetpsw_getAuthcode://获取验证码
                 if(PhoneNumUtils.isMobileNO(et_forgetpsw_phoneNum.getText().toString())) {
@@ -252,7 +254,7 @@ public class ForgetPswActivity extends Activity implements View.OnClickListener,
             btn_yanzheng_next.setBackgroundResource(R.drawable.circle_white);
         }
 
-        if(PhoneNumUtils.isMobileNO(et_forgetpsw_phoneNum.getText().toString())){
+        if(PhoneNumUtils.isMobileNO(et_forgetpsw_phoneNum.getText().toString()) && !handler.hasMessages(0)){
             tv_forgetpsw_getAuthcode.setClickable(true);
             tv_forgetpsw_getAuthcode.setTextColor(Color.parseColor("#d00000"));
             tv_forgetpsw_getAuthcode.setBackgroundResource(R.drawable.circle_red_yanzhengma);
@@ -310,6 +312,12 @@ public class ForgetPswActivity extends Activity implements View.OnClickListener,
                         }
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeMessages(0);
+        super.onDestroy();
     }
 
     private Handler handler = new Handler() {

@@ -118,6 +118,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Tex
     private void getDataFromNet(String phoneNum, String pwd) throws Exception {
         final String truepsw = MD5Util.MD5(pwd);
         Log.i("TAG", "MD5后的密码");
+        data.clear();
         OkHttpUtils.post()
                 .url(Urls.loginUrl)
                 .addParams("device", "android")
@@ -140,7 +141,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Tex
                         CacheUtil.putString(LoginActivity.this, "isAuthen", loginBeen.getContent().getIsAuthen());
                         CacheUtil.putString(LoginActivity.this, "isYKPay", loginBeen.getContent().getIsYKPay());
                         CacheUtil.putString(LoginActivity.this, "headImage", loginBeen.getContent().getHeadImage());
-                        Log.e("TAG", loginBeen.getContent().getHeadImage());
+                        Log.e("TAG", String.valueOf(loginBeen.getContent().getHeadImage()));
                         CacheUtil.putString(LoginActivity.this, "nickName", loginBeen.getContent().getNickName());
                         CacheUtil.putString(LoginActivity.this, "certifyName", loginBeen.getContent().getCertifyName());
                         CacheUtil.putString(LoginActivity.this, "mobile", loginBeen.getContent().getMobile());
@@ -189,7 +190,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Tex
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             this.finish();
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     @Override

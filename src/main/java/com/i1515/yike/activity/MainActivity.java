@@ -130,6 +130,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
             @Override
             public void onResponse(Object o, int i) {
+                if (upData == null) {
+                    return;
+                }
                 if (upData.getCode().equals("0")) {
                     Log.i("TAG", "获取更新成功");
                     banben = upData.getContent().getVersionNo();
@@ -379,7 +382,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // This returns true for every key, so no key event reaches the default Activity handling.
+        // Back is consumed here; every other key goes on to the default Activity handling.
         if (keyCode == event.KEYCODE_BACK) {
             // On any tab other than home, back returns to the home tab instead of starting the
             // exit sequence.
@@ -396,7 +399,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 exitBy2Click();
             }
         }
-        return true;
+        return keyCode == event.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
     /**
      * Two back presses within 2000 ms exit. The Timer thread clears isExit after that window, and

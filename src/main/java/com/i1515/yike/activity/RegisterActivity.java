@@ -111,7 +111,13 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
         if (keyCode == KeyEvent.KEYCODE_BACK){
             finish();
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeMessages(0);
+        super.onDestroy();
     }
 
     @Override
@@ -193,7 +199,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
                     CacheUtil.putString(RegisterActivity.this,"isYKPay",registerBeen.getContent().getIsYKPay());
 
                     CacheUtil.putString(RegisterActivity.this,"headImage",registerBeen.getContent().getHeadImage());
-                    Log.e("TAG",registerBeen.getContent().getHeadImage());
+                    Log.e("TAG",String.valueOf(registerBeen.getContent().getHeadImage()));
                     CacheUtil.putString(RegisterActivity.this,"nickName",registerBeen.getContent().getNickName());
                     CacheUtil.putString(RegisterActivity.this,"certifyName",registerBeen.getContent().getCertifyName());
                     CacheUtil.putString(RegisterActivity.this,"mobile",registerBeen.getContent().getMobile());
@@ -241,7 +247,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
             btn_register_confirmation.setClickable(false);
             btn_register_confirmation.setBackgroundResource(R.drawable.circle_white);
         }
-        if (PhoneNumUtils.isMobileNO(et_register_phoneNum.getText().toString())){
+        if (PhoneNumUtils.isMobileNO(et_register_phoneNum.getText().toString()) && !handler.hasMessages(0)){
             tv_register_getAuthcode.setClickable(true);
             tv_register_getAuthcode.setTextColor(Color.parseColor("#d00000"));
             tv_register_getAuthcode.setBackgroundResource(R.drawable.circle_red_yanzhengma);

@@ -81,7 +81,6 @@ public class Jiekuan_shibai_activity extends Activity implements View.OnClickLis
             finish();
             overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
         }
-        // Returns true for every key, so keys other than back are consumed as well.
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 }

@@ -35,8 +35,8 @@ public class Jiekuan_yitijiao_activity extends Activity {
     }
 
     /**
-     * Back works like the done button, with the same slide out. Returning true consumes every key
-     * press.
+     * Back works like the done button, with the same slide out. Other keys go on to the default
+     * handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -44,6 +44,6 @@ public class Jiekuan_yitijiao_activity extends Activity {
             finish();
             overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 }

@@ -28,7 +28,7 @@ public class NetWork {
 		RequestBody formBody = builder
 		        .build();
 		Request request = new Request.Builder()
-			      .addHeader("","").url("https://en.wikipedia.org/w/index.php")
+			      .url("https://en.wikipedia.org/w/index.php")
 			      .post(formBody)
 			      .build();
 		Response response = client.newCall(request).execute();

@@ -41,7 +41,7 @@ public class UserMsg {
 								 bean.getContent().getIsYKPay());
 						CacheUtil.putString(context, "headImage",
 								  bean.getContent().getHeadImage());
-						Log.e("TAG", bean.getContent().getHeadImage());
+						Log.e("TAG", String.valueOf(bean.getContent().getHeadImage()));
 						CacheUtil.putString(context, "nickName",
 								 bean.getContent().getNickName());
 						CacheUtil.putString(context, "certifyName",

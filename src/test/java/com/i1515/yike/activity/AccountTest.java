@@ -18,6 +18,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -295,6 +296,19 @@ public class AccountTest extends JobTestBase {
         assertEquals(MD5Util.MD5(PASSWORD), server.user(PLAIN).password);
         click(forget, R.id.ib_forgetpsw_back);
         assertEquals("LoginActivity", startedName(forget));
+    }
+
+    @Test
+    public void forgotPassword_backKeyOrArrowLeavesTheScreen_otherKeysPassOn() throws Exception {
+        KeyEvent volume = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP);
+        assertFalse(loginScreen().onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, volume));
+        ForgetPswActivity forget = open(ForgetPswActivity.class);
+        assertFalse(forget.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, volume));
+        assertTrue(forget.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertTrue(forget.isFinishing());
+        forget = open(ForgetPswActivity.class);
+        click(forget, R.id.ib_forgetpsw_back);
+        assertTrue(forget.isFinishing());
     }
 
     @Test

@@ -131,6 +131,18 @@ public class StartAndMainTest extends JobTestBase {
     }
 
     @Test
+    public void update_emptyAnswerLeavesTheMainScreenUp() throws Exception {
+        server.getHttpServer().removeContext("/ykapi/user/getNewVersion");
+        server.getHttpServer().createContext("/ykapi/user/getNewVersion", exchange -> {
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        MainActivity main = launch();
+        assertFalse(main.isFinishing());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
     public void j3_tabsSwitch_backReturnsHome_backOnHomeAsksAgain() throws Exception {
         MainActivity main = launch();
         click(main, R.id.rb_activity);
