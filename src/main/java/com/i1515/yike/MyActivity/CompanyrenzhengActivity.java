@@ -276,7 +276,7 @@ public class CompanyrenzhengActivity extends Activity implements View.OnClickLis
 						CacheUtil.putString(CompanyrenzhengActivity.this,"isAuthen",userDataBean.getContent().getIsAuthen());
 						CacheUtil.putString(CompanyrenzhengActivity.this,"isYKPay",userDataBean.getContent().getIsYKPay());
 						CacheUtil.putString(CompanyrenzhengActivity.this,"headImage",userDataBean.getContent().getHeadImage());
-						Log.e("TAG",userDataBean.getContent().getHeadImage());
+						Log.e("TAG",String.valueOf(userDataBean.getContent().getHeadImage()));
 						CacheUtil.putString(CompanyrenzhengActivity.this,"nickName",userDataBean.getContent().getNickName());
 						CacheUtil.putString(CompanyrenzhengActivity.this,"certifyName",userDataBean.getContent().getCertifyName());
 						CacheUtil.putString(CompanyrenzhengActivity.this,"mobile",userDataBean.getContent().getMobile());
@@ -285,7 +285,7 @@ public class CompanyrenzhengActivity extends Activity implements View.OnClickLis
 						CacheUtil.putString(CompanyrenzhengActivity.this,"partnerName",userDataBean.getContent().getPartnerName());
 						CacheUtil.putString(CompanyrenzhengActivity.this,"password",userDataBean.getContent().getPassword());
 						CacheUtil.putString(CompanyrenzhengActivity.this,"bankId",userDataBean.getContent().getBankId());
-						CacheUtil.putString(CompanyrenzhengActivity.this,"paymentPassword",userDataBean.getContent().getPaymentPassword());
+						CacheUtil.putString(CompanyrenzhengActivity.this,"paymentPassword","");
 						CacheUtil.putString(CompanyrenzhengActivity.this,"recommendNo",userDataBean.getContent().getRecommendNo());
 						CacheUtil.putString(CompanyrenzhengActivity.this,"exclusiveLink",userDataBean.getContent().getExclusiveLink());
 						CacheUtil.putString(CompanyrenzhengActivity.this,"userId",userDataBean.getContent().getId());
@@ -410,7 +410,7 @@ public class CompanyrenzhengActivity extends Activity implements View.OnClickLis
 
 			if (requestCode==PHOTO_RESULT){
 				Bundle extras = data.getExtras();
-				if (extras!=null){
+				if (extras!=null&&extras.getParcelable("data")!=null){
 					Bitmap photo=extras.getParcelable("data");
 					ByteArrayOutputStream stream=new ByteArrayOutputStream();
 					photo.compress(Bitmap.CompressFormat.JPEG,75,stream);

@@ -82,7 +82,7 @@ public class GerenrenzhengActivity extends Activity implements View.OnClickListe
         et_name.addTextChangedListener(this);
         et_idcard.addTextChangedListener(this);
 
-        btn_commit.setClickable(false);
+        btn_commit.setEnabled(false);
 
         btn_commit.setOnClickListener(this);
         imageButton.setOnClickListener(this);
@@ -242,7 +242,7 @@ public class GerenrenzhengActivity extends Activity implements View.OnClickListe
             }
             if (requestCode == PHOTO_RESULT) {
                 Bundle extras = data.getExtras();
-                if (extras != null) {
+                if (extras != null && extras.getParcelable("data") != null) {
                     Bitmap photo = extras.getParcelable("data");
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     photo.compress(Bitmap.CompressFormat.JPEG, 75, baos);
@@ -291,7 +291,7 @@ public class GerenrenzhengActivity extends Activity implements View.OnClickListe
                         CacheUtil.putString(GerenrenzhengActivity.this, "isAuthen", userBean.getContent().getIsAuthen());
                         CacheUtil.putString(GerenrenzhengActivity.this, "isYKPay", userBean.getContent().getIsYKPay());
                         CacheUtil.putString(GerenrenzhengActivity.this, "headImage", userBean.getContent().getHeadImage());
-                        Log.e("TAG",userBean.getContent().getHeadImage());
+                        Log.e("TAG",String.valueOf(userBean.getContent().getHeadImage()));
                         CacheUtil.putString(GerenrenzhengActivity.this, "nickName", userBean.getContent().getNickName());
                         CacheUtil.putString(GerenrenzhengActivity.this, "certifyName", userBean.getContent().getCertifyName());
                         CacheUtil.putString(GerenrenzhengActivity.this, "mobile", userBean.getContent().getMobile());
@@ -300,7 +300,7 @@ public class GerenrenzhengActivity extends Activity implements View.OnClickListe
                         CacheUtil.putString(GerenrenzhengActivity.this, "partnerName", userBean.getContent().getPartnerName());
                         CacheUtil.putString(GerenrenzhengActivity.this, "password", userBean.getContent().getPassword());
                         CacheUtil.putString(GerenrenzhengActivity.this, "bankId", userBean.getContent().getBankId());
-                        CacheUtil.putString(GerenrenzhengActivity.this, "paymentPassword", userBean.getContent().getPaymentPassword());
+                        CacheUtil.putString(GerenrenzhengActivity.this, "paymentPassword", "");
                         CacheUtil.putString(GerenrenzhengActivity.this, "recommendNo", userBean.getContent().getRecommendNo());
                         CacheUtil.putString(GerenrenzhengActivity.this, "exclusiveLink", userBean.getContent().getExclusiveLink());
                         CacheUtil.putString(GerenrenzhengActivity.this, "userId", userBean.getContent().getId());

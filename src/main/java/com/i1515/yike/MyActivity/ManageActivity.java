@@ -437,7 +437,7 @@ public class ManageActivity extends Activity implements View.OnClickListener{
             //当截图完成的时候 Result
             if (requestCode==PHOTO_RESULT){
                 Bundle extras = data.getExtras();
-                if (extras != null) {
+                if (extras != null && extras.getParcelable("data") != null) {
                     Bitmap photo = extras.getParcelable("data");
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
                     photo.compress(Bitmap.CompressFormat.JPEG, 75, stream);
@@ -507,7 +507,7 @@ public class ManageActivity extends Activity implements View.OnClickListener{
                                             CacheUtil.putString(ManageActivity.this,"isAuthen",userDataBean.getContent().getIsAuthen());
                                             CacheUtil.putString(ManageActivity.this,"isYKPay",userDataBean.getContent().getIsYKPay());
                                             CacheUtil.putString(ManageActivity.this,"headImage",userDataBean.getContent().getHeadImage());
-                                            Log.e("TAG",userDataBean.getContent().getHeadImage());
+                                            Log.e("TAG",String.valueOf(userDataBean.getContent().getHeadImage()));
                                             CacheUtil.putString(ManageActivity.this,"nickName",userDataBean.getContent().getNickName());
                                             CacheUtil.putString(ManageActivity.this,"certifyName",userDataBean.getContent().getCertifyName());
                                             CacheUtil.putString(ManageActivity.this,"mobile",userDataBean.getContent().getMobile());
@@ -516,7 +516,7 @@ public class ManageActivity extends Activity implements View.OnClickListener{
                                             CacheUtil.putString(ManageActivity.this,"partnerName",userDataBean.getContent().getPartnerName());
                                             CacheUtil.putString(ManageActivity.this,"password",userDataBean.getContent().getPassword());
                                             CacheUtil.putString(ManageActivity.this,"bankId",userDataBean.getContent().getBankId());
-                                            CacheUtil.putString(ManageActivity.this,"paymentPassword",userDataBean.getContent().getPaymentPassword());
+                                            CacheUtil.putString(ManageActivity.this,"paymentPassword","");
                                             CacheUtil.putString(ManageActivity.this,"recommendNo",userDataBean.getContent().getRecommendNo());
                                             CacheUtil.putString(ManageActivity.this,"exclusiveLink",userDataBean.getContent().getExclusiveLink());
                                             CacheUtil.putString(ManageActivity.this,"userId",userDataBean.getContent().getId());

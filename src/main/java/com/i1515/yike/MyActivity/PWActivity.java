@@ -107,7 +107,7 @@ public class PWActivity extends Activity implements View.OnClickListener,TextWat
                     @Override
                     public void onError(Call call, Exception e, int i) {
                         Toast.makeText(PWActivity.this,"网络错误",Toast.LENGTH_SHORT).show();
-                        Log.e("TAG", "-----------------exception---------------" + e.getMessage().toString());
+                        Log.e("TAG", "-----------------exception---------------" + String.valueOf(e.getMessage()));
                     }
 
                     @Override

@@ -131,7 +131,7 @@ public class PayPWActivity extends Activity implements View.OnClickListener,Text
                                     CacheUtil.putString(PayPWActivity.this,"partnerName",userDataBean.getContent().getPartnerName());
                                     CacheUtil.putString(PayPWActivity.this,"password",userDataBean.getContent().getPassword());
                                     CacheUtil.putString(PayPWActivity.this,"bankId",userDataBean.getContent().getBankId());
-                                    CacheUtil.putString(PayPWActivity.this,"paymentPassword",userDataBean.getContent().getPaymentPassword());
+                                    CacheUtil.putString(PayPWActivity.this,"paymentPassword","");
                                     CacheUtil.putString(PayPWActivity.this,"recommendNo",userDataBean.getContent().getRecommendNo());
                                     CacheUtil.putString(PayPWActivity.this,"exclusiveLink",userDataBean.getContent().getExclusiveLink());
                                     CacheUtil.putString(PayPWActivity.this,"code",userDataBean.getCode());
@@ -147,7 +147,7 @@ public class PayPWActivity extends Activity implements View.OnClickListener,Text
                     public void onError(Call call, Exception e, int i) {
                         Toast.makeText(PayPWActivity.this,"网络错误",Toast.LENGTH_SHORT).show();
                         Log.e("TAG", "------修改支付密码-------提交修改--------onError--------------------");
-                        Log.e("TAG", "------------exception------修改支付密码---------" + e.getMessage().toString());
+                        Log.e("TAG", "------------exception------修改支付密码---------" + String.valueOf(e.getMessage()));
                     }
 
                     @Override
@@ -254,4 +254,9 @@ public class PayPWActivity extends Activity implements View.OnClickListener,Text
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        handler.removeMessages(0);
+        super.onDestroy();
+    }
 }

@@ -171,7 +171,7 @@ public class Telephone2Activity extends Activity implements View.OnClickListener
                                         CacheUtil.putString(Telephone2Activity.this, "isAuthen", userDataBean.getContent().getIsAuthen());
                                         CacheUtil.putString(Telephone2Activity.this, "isYKPay", userDataBean.getContent().getIsYKPay());
                                         CacheUtil.putString(Telephone2Activity.this, "headImage", userDataBean.getContent().getHeadImage());
-                                        Log.e("TAG", userDataBean.getContent().getHeadImage());
+                                        Log.e("TAG", String.valueOf(userDataBean.getContent().getHeadImage()));
                                         CacheUtil.putString(Telephone2Activity.this, "nickName", userDataBean.getContent().getNickName());
                                         CacheUtil.putString(Telephone2Activity.this, "certifyName", userDataBean.getContent().getCertifyName());
                                         CacheUtil.putString(Telephone2Activity.this, "mobile", userDataBean.getContent().getMobile());
@@ -180,7 +180,7 @@ public class Telephone2Activity extends Activity implements View.OnClickListener
                                         CacheUtil.putString(Telephone2Activity.this, "partnerName", userDataBean.getContent().getPartnerName());
                                         CacheUtil.putString(Telephone2Activity.this, "password", userDataBean.getContent().getPassword());
                                         CacheUtil.putString(Telephone2Activity.this, "bankId", userDataBean.getContent().getBankId());
-                                        CacheUtil.putString(Telephone2Activity.this, "paymentPassword", userDataBean.getContent().getPaymentPassword());
+                                        CacheUtil.putString(Telephone2Activity.this, "paymentPassword", "");
                                         CacheUtil.putString(Telephone2Activity.this, "recommendNo", userDataBean.getContent().getRecommendNo());
                                         CacheUtil.putString(Telephone2Activity.this, "exclusiveLink", userDataBean.getContent().getExclusiveLink());
                                         CacheUtil.putString(Telephone2Activity.this, "userId", userDataBean.getContent().getId());
@@ -353,4 +353,9 @@ public class Telephone2Activity extends Activity implements View.OnClickListener
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        handler.removeMessages(0);
+        super.onDestroy();
+    }
 }

@@ -216,6 +216,7 @@ public class TelephoneActivity extends Activity implements View.OnClickListener,
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        hassend = false;
                         Log.e("TAG", "Exception------" + e.toString());
                         Toast.makeText(TelephoneActivity.this, "网络错误", Toast.LENGTH_SHORT).show();
                         Log.e("TAG", "---------修改绑定手机1/2------获取验证码------onError--------------------");
@@ -229,5 +230,11 @@ public class TelephoneActivity extends Activity implements View.OnClickListener,
                         time = 60;
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeMessages(0);
+        super.onDestroy();
     }
 }

@@ -89,7 +89,7 @@ public class UsernameActivity extends Activity implements View.OnClickListener ,
                                     CacheUtil.putString(UsernameActivity.this,"isAuthen",userDataBean.getContent().getIsAuthen());
                                     CacheUtil.putString(UsernameActivity.this,"isYKPay",userDataBean.getContent().getIsYKPay());
                                     CacheUtil.putString(UsernameActivity.this,"headImage",userDataBean.getContent().getHeadImage());
-                                    Log.e("TAG",userDataBean.getContent().getHeadImage());
+                                    Log.e("TAG",String.valueOf(userDataBean.getContent().getHeadImage()));
                                     CacheUtil.putString(UsernameActivity.this,"nickName",userDataBean.getContent().getNickName());
                                     CacheUtil.putString(UsernameActivity.this,"certifyName",userDataBean.getContent().getCertifyName());
                                     CacheUtil.putString(UsernameActivity.this,"mobile",userDataBean.getContent().getMobile());
@@ -98,7 +98,7 @@ public class UsernameActivity extends Activity implements View.OnClickListener ,
                                     CacheUtil.putString(UsernameActivity.this,"partnerName",userDataBean.getContent().getPartnerName());
                                     CacheUtil.putString(UsernameActivity.this,"password",userDataBean.getContent().getPassword());
                                     CacheUtil.putString(UsernameActivity.this,"bankId",userDataBean.getContent().getBankId());
-                                    CacheUtil.putString(UsernameActivity.this,"paymentPassword",userDataBean.getContent().getPaymentPassword());
+                                    CacheUtil.putString(UsernameActivity.this,"paymentPassword","");
                                     CacheUtil.putString(UsernameActivity.this,"recommendNo",userDataBean.getContent().getRecommendNo());
                                     CacheUtil.putString(UsernameActivity.this,"exclusiveLink",userDataBean.getContent().getExclusiveLink());
                                     CacheUtil.putString(UsernameActivity.this,"userId",userDataBean.getContent().getId());

@@ -24,6 +24,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.i1515.yike.JobTestBase;
+import com.i1515.yike.MyActivity.CompanyrenzhengActivity;
+import com.i1515.yike.MyActivity.GerenrenzhengActivity;
 import com.i1515.yike.MyActivity.ManageActivity;
 import com.i1515.yike.MyActivity.PWActivity;
 import com.i1515.yike.MyActivity.PayPWActivity;
@@ -36,6 +38,7 @@ import com.i1515.yike.utils.YanZhengMaUtils;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -582,5 +585,121 @@ public class AccountTest extends JobTestBase {
         assertEquals("测试会员", text(manage, R.id.tv_suoshuyike));
         assertEquals("示例企业甲", text(manage, R.id.tv_suoshugongsi));
         assertFalse(manage.findViewById(R.id.ll_renzheng).isClickable());
+    }
+
+    /** Picks a gallery picture from the screen's photo sheet and hands the crop app's answer back. */
+    private static void cropped(Activity screen, int slot, Intent answer) throws InterruptedException {
+        click(screen, slot);
+        click(screen, R.id.rl_applymoney_xiangce);
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        Intent crop = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, answer);
+        settle();
+    }
+
+    private static Intent picture() {
+        return new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+    }
+
+    @Test
+    public void cropAnswerWithoutAPicture_avatarAndCompanyPhotoScreensCarryOn() throws Exception {
+        signIn(PLAIN);
+        ManageActivity manage = open(ManageActivity.class);
+        String head = server.user(PLAIN).headImage;
+        cropped(manage, R.id.ll_usericon, new Intent().putExtra("crop", "true"));
+        assertEquals(head, server.user(PLAIN).headImage);
+        cropped(manage, R.id.ll_usericon, picture());
+        assertEquals("上传头像成功", toast());
+
+        CompanyrenzhengActivity company = open(CompanyrenzhengActivity.class);
+        cropped(company, R.id.iv_renZheng_personal_frontPicture, new Intent().putExtra("crop", "true"));
+        click(company, R.id.btn_renZheng_company_commit);
+        assertEquals("请上传营业执照副本", toast());
+    }
+
+    /** Marks the cached pay password, so a screen that stores the profile shows what it wrote there. */
+    private static void mark() {
+        CacheUtil.putString(app(), "paymentPassword", "-");
+    }
+
+    /** The pay password is not cached; the login's password stays, so the next start is still logged in. */
+    private static void noPayPassword() {
+        assertEquals("", CacheUtil.getString(app(), "paymentPassword"));
+        assertEquals(MD5Util.MD5(PASSWORD), CacheUtil.getString(app(), "password"));
+    }
+
+    @Test
+    public void profileRefreshesAfterNicknameAvatarPayPasswordVerificationAndPhone_cacheNoPayPassword() throws Exception {
+        server.user(MEMBER).isAuthen = "0";
+        signIn(MEMBER);
+        UsernameActivity name = open(UsernameActivity.class);
+        type(name, R.id.et_username, "新昵称_2");
+        mark();
+        click(name, R.id.btn_commit);
+        assertTrue(name.isFinishing());
+        noPayPassword();
+
+        ManageActivity manage = open(ManageActivity.class);
+        mark();
+        cropped(manage, R.id.ll_usericon, picture());
+        assertEquals("上传头像成功", toast());
+        noPayPassword();
+
+        PayPWActivity pay = open(PayPWActivity.class);
+        click(pay, R.id.btn_getcode);
+        type(pay, R.id.et_code, server.smsCode(MEMBER, "3"));
+        type(pay, R.id.et_paypw, "654321");
+        type(pay, R.id.et_confirmpaypw, "654321");
+        mark();
+        click(pay, R.id.btn_commit);
+        assertTrue(pay.isFinishing());
+        noPayPassword();
+
+        GerenrenzhengActivity person = open(GerenrenzhengActivity.class);
+        type(person, R.id.et_renZheng_geren_realName, "李明");
+        type(person, R.id.et_renZheng_geren_ID, "11010519491231002X");
+        mark();
+        click(person, R.id.btn_renZheng_geren_commit);
+        assertEquals("认证成功", toast());
+        noPayPassword();
+
+        CompanyrenzhengActivity company = open(CompanyrenzhengActivity.class);
+        type(company, R.id.et_renZheng_company_realName, "示例商贸有限公司");
+        type(company, R.id.et_renZheng_businessID, "91370000000000001X");
+        type(company, R.id.et_renZheng_organizationID, "00000001-1");
+        cropped(company, R.id.iv_renZheng_personal_frontPicture, picture());
+        cropped(company, R.id.iv_renZheng_personal_backPicture, picture());
+        mark();
+        click(company, R.id.btn_renZheng_company_commit);
+        assertTrue(company.isFinishing());
+        noPayPassword();
+
+        Telephone2Activity phone = open(Telephone2Activity.class);
+        type(phone, R.id.et_telenum, "13900000079");
+        click(phone, R.id.btn_getcode);
+        type(phone, R.id.et_yanzhengma, server.smsCode("13900000079", "2"));
+        mark();
+        click(phone, R.id.btn_commit);
+        assertEquals("新手机号绑定成功", toast());
+        noPayPassword();
+    }
+
+    @Test
+    public void changePhone_getCodeTriesAgainAfterANetworkError() throws Exception {
+        signIn(PLAIN);
+        TelephoneActivity step1 = open(TelephoneActivity.class);
+        final AtomicInteger asked = new AtomicInteger();
+        server.getHttpServer().removeContext("/ykapi/user/getMsgCode");
+        server.getHttpServer().createContext("/ykapi/user/getMsgCode", exchange -> {
+            asked.incrementAndGet();
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        click(step1, R.id.btn_getcode);
+        assertEquals("网络错误", toast());
+        click(step1, R.id.btn_getcode);
+        assertEquals(2, asked.get());
     }
 }
