@@ -103,9 +103,9 @@ public class BalanceActivity extends Activity implements View.OnClickListener {
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                // The back-to-top button appears only while more than 20 rows are on screen at
-                // once.
-                if (visibleItemCount > 20) {
+                // The back-to-top button appears once the list is scrolled past its first 20
+                // rows.
+                if (firstVisibleItem > 20) {
                     ib_gotop.setVisibility(View.VISIBLE);
                 } else {
                     ib_gotop.setVisibility(View.GONE);
@@ -163,10 +163,11 @@ public class BalanceActivity extends Activity implements View.OnClickListener {
 
                                     datas.addAll(list);
 
-                                    // The adapter is created on the first response that has rows.
-                                    // Later responses end the pull-to-refresh spinner and only
-                                    // notify the existing adapter.
+                                    // Every response with rows ends the pull-to-refresh spinner
+                                    // (a pull may retry a failed first load). The first one
+                                    // creates the adapter; later ones only notify it.
                                     if (!first) {
+                                        listView.onRefreshComplete();
                                         adapter = new MyAdapter();
                                         listView.setAdapter(adapter);
                                         first = true;
@@ -184,6 +185,11 @@ public class BalanceActivity extends Activity implements View.OnClickListener {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Toast.makeText(BalanceActivity.this, "网络错误", Toast.LENGTH_SHORT).show();
+                        listView.onRefreshComplete();
+                        // A pull-up raised pageindex before asking; the next pull-up asks again.
+                        if (isUp) {
+                            pageindex--;
+                        }
                         Log.e("TAG", "---------------------余额明细------------onError()---------");
                         Log.e("TAG", "------------------e---------" + e.getMessage());
                     }

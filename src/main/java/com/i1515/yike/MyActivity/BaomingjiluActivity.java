@@ -94,6 +94,10 @@ public class BaomingjiluActivity extends Activity implements View.OnClickListene
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         listView.onRefreshComplete();
+                        // A pull-up raised pageindex before asking; the next pull-up asks again.
+                        if (index > 0) {
+                            pageindex--;
+                        }
                         Toast.makeText(BaomingjiluActivity.this, "网络错误", Toast.LENGTH_SHORT).show();
                     }
 
@@ -102,6 +106,9 @@ public class BaomingjiluActivity extends Activity implements View.OnClickListene
                         listView.onRefreshComplete();
                         if (!"0".equals(bean.getCode())) {
                             Toast.makeText(BaomingjiluActivity.this, "获取数据失败：" + bean.getMsg(), Toast.LENGTH_SHORT).show();
+                            if (index > 0) {
+                                pageindex--;
+                            }
                             return;
                         }
                         if (index == 0) {

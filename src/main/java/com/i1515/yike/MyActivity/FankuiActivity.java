@@ -27,8 +27,8 @@ import okhttp3.Response;
 import yike.i1515.yike_app.R;
 
 /**
- * Feedback screen that posts the content and phone text to the server and closes once a response
- * arrives.
+ * Feedback screen that posts the content and phone text to the server and closes once the
+ * server accepts it.
  */
 public class FankuiActivity extends Activity implements View.OnClickListener, TextWatcher {
     private ImageButton imageButton;
@@ -98,7 +98,7 @@ public class FankuiActivity extends Activity implements View.OnClickListener, Te
                 .build().execute(new Callback() {
             @Override
             public Object parseNetworkResponse(Response response, int i) throws Exception {
-                // Keeps the parsed result in a field so onResponse can log its code.
+                // Keeps the parsed result in a field so onResponse can check its code.
                 commitSucceed = new Gson().fromJson(response.body().string(), IsCommitSucceed.class);
                 return commitSucceed;
             }
@@ -111,9 +111,13 @@ public class FankuiActivity extends Activity implements View.OnClickListener, Te
             @Override
             public void onResponse(Object o, int i) {
                 Log.i("TAG","反馈时的接口返回值："+commitSucceed.getCode());
-                Toast.makeText(FankuiActivity.this, "您的反馈信息已提交,感谢您的反馈", Toast.LENGTH_SHORT).show();
-                FankuiActivity.this.finish();
-                overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
+                if ("0".equals(commitSucceed.getCode())) {
+                    Toast.makeText(FankuiActivity.this, "您的反馈信息已提交,感谢您的反馈", Toast.LENGTH_SHORT).show();
+                    FankuiActivity.this.finish();
+                    overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
+                } else {
+                    Toast.makeText(FankuiActivity.this, commitSucceed.getMsg(), Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }

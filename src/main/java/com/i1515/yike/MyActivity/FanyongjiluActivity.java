@@ -125,19 +125,22 @@ public class FanyongjiluActivity extends Activity implements View.OnClickListene
         rg_leixing.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                // Each switch clears that tab's rows before asking for page "0". onResponse
-                // appends with addAll, so without the clear the old rows would show twice.
+                // Each switch clears that tab's rows and resets its page counter before asking
+                // for page "0", so the next pull-up asks for page 1.
                 switch (checkedId) {
                     case R.id.rb_dingdanfanyong:
                         datas1.clear();
+                        pageindex1 = 0;
                         getDataFromNet("0", "5");
                         break;
                     case R.id.rb_huiyuanshengji:
                         datas2.clear();
+                        pageindex2 = 0;
                         getDataFromNet("0", "3");
                         break;
                     case R.id.rb_yikefanyong:
                         datas3.clear();
+                        pageindex3 = 0;
                         getDataFromNet("0", "6");
                         break;
                 }
@@ -166,8 +169,8 @@ public class FanyongjiluActivity extends Activity implements View.OnClickListene
                 isUp = false;
                 state = 5;
 
-                // An argument of 0 tells GetDataTask to reset the page counter and the rows before
-                // fetching.
+                // An argument of 0 tells GetDataTask to reset the page counter before fetching
+                // page 0, whose response replaces the rows.
                 new GetDataTask(0, state).execute();
             }
 
@@ -255,7 +258,7 @@ public class FanyongjiluActivity extends Activity implements View.OnClickListene
     }
 
     //获取返佣记录
-    private void getDataFromNet(String pageIndex, final String queryType) {
+    private void getDataFromNet(final String pageIndex, final String queryType) {
 
         // Pages hold 20 rows. For example, pageIndex "2" asks for rows 40 to 59 of the chosen
         // queryType.
@@ -271,8 +274,8 @@ public class FanyongjiluActivity extends Activity implements View.OnClickListene
                     @Override
                     public Object parseNetworkResponse(Response response, int i) throws Exception {
 
-                        // Stored in the bean field, and onResponse reads that field rather than
-                        // its own argument.
+                        // Stored in the bean field too, but onResponse reads its own argument:
+                        // another tab's response may overwrite the field first.
                         bean = new Gson().fromJson(response.body().string(), JiluBean.class);
 
 
@@ -287,6 +290,7 @@ public class FanyongjiluActivity extends Activity implements View.OnClickListene
 
                     @Override
                     public void onResponse(Object o, int i) {
+                        JiluBean bean = (JiluBean) o;
 
                         // Code "0" means success. Any other code shows the server's message in a
                         // toast and leaves the lists untouched.
@@ -297,6 +301,11 @@ public class FanyongjiluActivity extends Activity implements View.OnClickListene
                             // the accumulated rows are empty.
                             switch (queryType) {
                                 case "5":
+                                    // Page 0 (a tab switch or a pull-down) replaces the rows,
+                                    // here on the main thread where the adapter is notified.
+                                    if ("0".equals(pageIndex)) {
+                                        datas1.clear();
+                                    }
                                     datas1.addAll(bean.getContent().getList());
                                     listView3.setVisibility(View.GONE);
                                     listView2.setVisibility(View.GONE);
@@ -330,6 +339,9 @@ public class FanyongjiluActivity extends Activity implements View.OnClickListene
                                     }
                                     break;
                                 case "3":
+                                    if ("0".equals(pageIndex)) {
+                                        datas2.clear();
+                                    }
                                     datas2.addAll(bean.getContent().getList());
                                     Log.e("TAG", "-------datas2.size()-------" + datas2.size());
                                     listView1.setVisibility(View.GONE);
@@ -358,6 +370,9 @@ public class FanyongjiluActivity extends Activity implements View.OnClickListene
                                     }
                                     break;
                                 case "6":
+                                    if ("0".equals(pageIndex)) {
+                                        datas3.clear();
+                                    }
                                     datas3.addAll(bean.getContent().getList());
                                     listView2.setVisibility(View.GONE);
                                     listView1.setVisibility(View.GONE);
@@ -534,9 +549,8 @@ public class FanyongjiluActivity extends Activity implements View.OnClickListene
                     }
                 }
                 if (i == 0) {
-                    // 下拉刷新，重置页数和数据
+                    // 下拉刷新，重置页数（数据在第0页返回时清空）
                     pageindex1 = 0;
-                    datas1.clear();
 
                     getDataFromNet(pageindex1 + "", "5");
                 }
@@ -554,8 +568,7 @@ public class FanyongjiluActivity extends Activity implements View.OnClickListene
 
                     }
                 } else {
-                    // 下拉刷新，重置页数和数据
-                    datas2.clear();
+                    // 下拉刷新，重置页数（数据在第0页返回时清空）
                     pageindex2 = 0;
                     getDataFromNet(pageindex2 + "", "3");
 
@@ -572,8 +585,7 @@ public class FanyongjiluActivity extends Activity implements View.OnClickListene
                         getDataFromNet(pageindex3 + "", "6");
                     }
                 } else {
-                    // 下拉刷新，重置页数和数据
-                    datas3.clear();
+                    // 下拉刷新，重置页数（数据在第0页返回时清空）
                     pageindex3 = 0;
                     getDataFromNet(pageindex3 + "", "6");
 
@@ -589,7 +601,10 @@ public class FanyongjiluActivity extends Activity implements View.OnClickListene
         @Override
         protected void onPostExecute(String[] result) {
             if (state == 5) {
-                adapter1.notifyDataSetChanged();
+                // No adapter yet when the first load failed and a pull-down retries it.
+                if (adapter1 != null) {
+                    adapter1.notifyDataSetChanged();
+                }
                 listView1.onRefreshComplete();
             }
             if (state == 3) {

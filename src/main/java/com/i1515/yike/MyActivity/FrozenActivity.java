@@ -43,9 +43,9 @@ import yike.i1515.yike_app.WelcomeActivity;
 public class FrozenActivity extends Activity implements View.OnClickListener {
 
     /**
-     * The fields from datas to isUp hold the paging state. datas holds every row shown so far.
-     * list holds only the latest page. pageindex starts at 0. first turns true once the adapter
-     * exists. isUp says whether the next response appends or replaces.
+     * The fields from datas to isUp hold the paging state. datas holds every row shown so far;
+     * each response reads its page into a local list. pageindex starts at 0. first turns true
+     * once the adapter exists. isUp says whether the next response appends or replaces.
      */
     private ImageButton imageButton;
     private String userId;
@@ -127,9 +127,8 @@ public class FrozenActivity extends Activity implements View.OnClickListener {
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem,
                                  int visibleItemCount, int totalItemCount) {
-                // The go-to-top button is tied to how many rows are visible at once, not to the
-                // scroll position.
-                if (visibleItemCount > 20) {
+                // The go-to-top button appears once the list is scrolled past its first 20 rows.
+                if (firstVisibleItem > 20) {
                     ib_gotop.setVisibility(View.VISIBLE);
                 } else {
                     ib_gotop.setVisibility(View.GONE);
@@ -165,10 +164,10 @@ public class FrozenActivity extends Activity implements View.OnClickListener {
                         bean = new Gson().fromJson(json, FrozenDetailBean.class);
                         isLastPage = bean.getContent().getIsLastPage();
                         Log.e("TAG", "------bean.getContent().getIsLastPage()------" + isLastPage);
-                        // list is refilled with just this page; rows reach the screen only by
-                        // being copied into datas below.
-                        list.clear();
-                        list.addAll(bean.getContent().getList());
+                        // This page's rows, in a local list that a later response cannot change
+                        // while the runnable below reads it; rows reach the screen only by being
+                        // copied into datas.
+                        final List<FrozenDetailBean.ContentBean.ListBean> list = bean.getContent().getList();
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -201,11 +200,12 @@ public class FrozenActivity extends Activity implements View.OnClickListener {
                                     Log.e("TAG", "--------------datas.size()--------------"+datas.size());
                                     Log.e("TAG", "----------list.size()++++++++++"+list.size()+"-----------++++++++++");
 
-                                    // The first non-empty response creates and attaches the
-                                    // adapter. Later ones end the refresh indicator and redraw
-                                    // from datas. An empty first response creates no adapter, so
-                                    // the next non-empty one does.
+                                    // Every non-empty response ends the refresh indicator (a
+                                    // pull may retry a failed first load). The first non-empty one
+                                    // creates and attaches the adapter; later ones redraw from
+                                    // datas. An empty first response creates no adapter.
                                     if (!first) {
+                                        listView.onRefreshComplete();
                                         adapter = new MyAdapter();
                                         listView.setAdapter(adapter);
                                     } else {
@@ -224,6 +224,11 @@ public class FrozenActivity extends Activity implements View.OnClickListener {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Toast.makeText(FrozenActivity.this,"网络错误",Toast.LENGTH_SHORT).show();
+                        listView.onRefreshComplete();
+                        // A pull-up raised pageindex before asking; the next pull-up asks again.
+                        if (isUp) {
+                            pageindex--;
+                        }
                         Log.e("TAG","--------------onError-------------");
                     }
 

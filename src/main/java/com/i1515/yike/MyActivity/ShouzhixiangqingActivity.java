@@ -76,7 +76,6 @@ public class ShouzhixiangqingActivity extends Activity implements View.OnClickLi
         }
         if("0".equals(state)){
             tv_state.setText("提现");
-            ll_ordeNo.setVisibility(View.GONE);
             tv_ordertitle.setText("提现订单号");
             tv_orderNo.setText(orderNo);
             tv_timetitle.setText("发起时间");

@@ -251,7 +251,7 @@ public class TixianActivity extends Activity implements View.OnClickListener, Te
         //由输入的提现金额是否大于收益金额
         String balance = CacheUtil.getString(TixianActivity.this, "balance");//收益的余额
         String jine = et_tixianjine.getText().toString();//输入的金额
-        if (jine.length() > 0) {
+        if (jine.length() > 0 && !".".equals(jine)) {//只输入小数点时还不是金额
             float balance1 = Float.parseFloat(balance);
             float jine1 = Float.parseFloat(jine);
             if (balance1 >= jine1 && et_cardnum.getText().length() > 10 && et_tixianjine.getText().length() > 0 && et_cardnum.getText().length() < 22) {

@@ -145,9 +145,8 @@ public class TixianjiluActivity extends Activity implements View.OnClickListener
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                // This counts rows on screen at once, not the scroll position, so the button
-                // appears only when more than 20 rows fit in view.
-                if (visibleItemCount > 20){
+                // The button appears once the list is scrolled past its first 20 rows.
+                if (firstVisibleItem > 20){
                     ib_gotop.setVisibility(View.VISIBLE);
                 }else{
                     ib_gotop.setVisibility(View.GONE);
@@ -173,15 +172,12 @@ public class TixianjiluActivity extends Activity implements View.OnClickListener
                     public Object parseNetworkResponse(Response response, int id) throws Exception {
                         Log.e("TAG", "----------------------datas.size()--------------" + datas.size());
 
-                        try{
-                            String string = response.body().string();
-                            Gson gson = new Gson();
-                            bean = gson.fromJson(string, JiluBean.class);
-                            isLastPage = bean.getContent().getIsLastPage();
-                            Log.e("TAG", "----bean.getContent().getIsLastPage()----" + isLastPage);
-                        }catch(Exception e){
-
-                        }
+                        // A body that cannot be read or parsed throws to onError.
+                        String string = response.body().string();
+                        Gson gson = new Gson();
+                        bean = gson.fromJson(string, JiluBean.class);
+                        isLastPage = bean.getContent().getIsLastPage();
+                        Log.e("TAG", "----bean.getContent().getIsLastPage()----" + isLastPage);
 
                         Log.e("TGA", "bean.toString-----------" + bean.toString());
 
@@ -218,10 +214,11 @@ public class TixianjiluActivity extends Activity implements View.OnClickListener
 
                                 Log.e("TAG", "-----------------------------datas.size()-----------" + datas.size());
 
-                                // The first response creates and attaches the adapter. Later
-                                // responses come from a pull, so they end the refresh animation
-                                // and redraw.
+                                // Every response ends the refresh animation (a pull may retry a
+                                // failed first load). The first one creates and attaches the
+                                // adapter; later ones redraw.
                                 if (!first){
+                                    listView.onRefreshComplete();
                                     adapter = new MyAdapter();
                                     listView.setAdapter(adapter);
                                     adapter.notifyDataSetChanged();
@@ -239,8 +236,13 @@ public class TixianjiluActivity extends Activity implements View.OnClickListener
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        Log.e("TAG", "--------------------++++++++++++++++++" + e.getMessage().toString());
+                        Log.e("TAG", "--------------------++++++++++++++++++" + String.valueOf(e.getMessage()));
                         Toast.makeText(TixianjiluActivity.this, "网络错误", Toast.LENGTH_SHORT).show();
+                        listView.onRefreshComplete();
+                        // A pull-up raised pageindex before asking; the next pull-up asks again.
+                        if (isup) {
+                            pageindex--;
+                        }
                         // A failed request hides the empty placeholder; rows already shown stay.
                         rl_wujilu.setVisibility(View.GONE);
                         Log.e("TGA", "balancelist-----------------onError-----------------------");

@@ -225,7 +225,7 @@ public class TixianxiangqingActivity extends Activity implements View.OnClickLis
                     public void onError(Call call, Exception e, int i) {
                         Toast.makeText(TixianxiangqingActivity.this,"网络错误",Toast.LENGTH_SHORT).show();
                         Log.e("TAG","--------提现详情--------onError()-------");
-                        Log.e("TAG","-----------exception--------"+e.getMessage().toString());
+                        Log.e("TAG","-----------exception--------"+String.valueOf(e.getMessage()));
                     }
 
                     @Override

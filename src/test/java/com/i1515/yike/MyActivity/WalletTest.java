@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -19,10 +21,19 @@ import com.i1515.yike.activity.MainActivity;
 import com.i1515.yike.huidiao_activity.TixianshenheActivity;
 import com.i1515.yike.utils.DateUtil;
 
+import backend.StandInServer;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import yike.i1515.yike_app.R;
 
@@ -189,6 +200,8 @@ public class WalletTest extends JobTestBase {
         type(tixian, R.id.et_cardnum, "622200000000000000000");
         assertTrue(button.isEnabled());
 
+        type(tixian, R.id.et_tixianjine, ".");
+        assertFalse(button.isEnabled());
         type(tixian, R.id.et_tixianjine, "530.01");
         assertFalse(button.isEnabled());
         assertTrue(shown(tixian, R.id.tv_yuebuzu));
@@ -237,5 +250,148 @@ public class WalletTest extends JobTestBase {
         Activity commissions = open(FanyongjiluActivity.class);
         assertTrue(shown(commissions, R.id.rl_wujilu));
         assertEquals("您还没有订单返佣记录", text(commissions, R.id.tv_content));
+    }
+
+    private static int port;
+
+    /** Stops the backend, so requests fail on the network, or starts it again with its seed data. */
+    private static void backend(boolean up) throws IOException {
+        if (up) {
+            server = StandInServer.start(port);
+        } else {
+            port = server.getPort();
+            server.stop();
+        }
+    }
+
+    /** Drags the list down at its top (or up at its end) as a finger does; waits for the answer. */
+    private static ListView pull(Activity screen, int id, boolean up) throws InterruptedException {
+        PullToRefreshListView pull = (PullToRefreshListView) screen.findViewById(id);
+        ListView list = pull.getRefreshableView();
+        int rows = list.getCount(), toasts = ShadowToast.shownToastCount();
+        if (up) {
+            list.setSelection(rows - 1);
+            advance(100);
+        }
+        float y = 300, dy = (up ? -100 : 100) * screen.getResources().getDisplayMetrics().density;
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 100, action == MotionEvent.ACTION_DOWN ? y : y + dy, 0));
+        }
+        for (int i = 0; i < 80 && list.getCount() == rows && ShadowToast.shownToastCount() == toasts; i++) {
+            Thread.sleep(100);
+            settle();
+        }
+        return list;
+    }
+
+    /** Adds 20 balance records of this state for the member. */
+    private static void ledger(String state) {
+        for (int i = 0; i < 20; i++) {
+            StandInServer.Ledger l = new StandInServer.Ledger();
+            l.id = "x" + i;
+            l.userId = "u1";
+            l.type = "1";
+            l.state = state;
+            l.amount = l.balance = "1.00";
+            l.createTime = "1483228800000";
+            server.data.ledger.add(l);
+        }
+    }
+
+    /**
+     * The first load fails on the network and a pull-down retries it; a pull-up fails and the next
+     * one brings page 1. Each pull must end its refresh, or the list takes no further pull.
+     */
+    private static void failedLoadsAreRetried(Class<? extends Activity> type, Intent intent, int id, Runnable add20,
+                                              int rows) throws Exception {
+        login(MEMBER, PASSWORD);
+        backend(false);
+        Activity screen = Robolectric.buildActivity(type, intent).setup().get();
+        settle();
+        assertEquals("网络错误", toast());
+        backend(true);
+        add20.run();
+        assertEquals(1 + 20, pull(screen, id, false).getCount());
+        backend(false);
+        pull(screen, id, true);
+        backend(true);
+        add20.run();
+        assertEquals(1 + rows, pull(screen, id, true).getCount());
+    }
+
+    @Test
+    public void statementRetriesFailedLoadsAndPages() throws Exception {
+        failedLoadsAreRetried(BalanceActivity.class, null, R.id.listview, () -> ledger("2"), 29);
+    }
+
+    @Test
+    public void withdrawalRecordsRetryFailedLoadsAndPages() throws Exception {
+        failedLoadsAreRetried(TixianjiluActivity.class, new Intent().putExtra("title", "提现记录"), R.id.lv_tixianjilu,
+                () -> ledger("0"), 23);
+    }
+
+    @Test
+    public void frozenAmountsRetryFailedLoadsAndPages() throws Exception {
+        failedLoadsAreRetried(FrozenActivity.class, null, R.id.listView, () -> {
+            for (int i = 0; i < 20; i++) {
+                StandInServer.Frozen f = new StandInServer.Frozen();
+                f.userId = "u1";
+                f.type = "2";
+                f.amount = "1.00";
+                f.createTime = "1483228800000";
+                server.data.frozen.add(f);
+            }
+        }, 22);
+    }
+
+    @Test
+    public void signUpRecordsRetryFailedPages() throws Exception {
+        failedLoadsAreRetried(BaomingjiluActivity.class, null, R.id.lv_baomingjilu, () -> {
+            for (int i = 0; i < 20; i++) {
+                server.data.signups.add(Map.of("userId", "u1", "activityId", "a1"));
+            }
+        }, 21);
+    }
+
+    @Test
+    public void anUnreadableRecordsPageAddsNoRows() throws Exception {
+        Activity records = fromMyTab(MEMBER, R.id.ll_tixianjilu);
+        server.getHttpServer().removeContext("/ykapi/balance/list");
+        server.getHttpServer().createContext("/ykapi/balance/list", exchange -> {
+            exchange.sendResponseHeaders(200, 6);
+            exchange.getResponseBody().write("<html>".getBytes(StandardCharsets.UTF_8));
+            exchange.close();
+        });
+        assertEquals(1 + 3, pull(records, R.id.lv_tixianjilu, true).getCount());
+        assertEquals("网络错误", toast());
+    }
+
+    /** The amounts of every row the list's adapter holds, shown or not. */
+    private static List<String> amounts(Activity screen, int id) {
+        ListView list = ((PullToRefreshListView) screen.findViewById(id)).getRefreshableView();
+        List<String> out = new ArrayList<String>();
+        for (int p = 1; p < list.getAdapter().getCount(); p++) {
+            out.add(((TextView) list.getAdapter().getView(p, null, list).findViewById(R.id.tv_jine)).getText().toString());
+        }
+        return out;
+    }
+
+    @Test
+    public void commissionTabsRetryAndKeepTheirOwnRowsAndPages() throws Exception {
+        login(MEMBER, PASSWORD);
+        backend(false);
+        Activity records = Robolectric.buildActivity(FanyongjiluActivity.class).setup().get();
+        settle();
+        backend(true);
+        ledger("5");
+        assertEquals(1 + 20, pull(records, R.id.lv_fanyongjilu1, false).getCount());
+        records.findViewById(R.id.rb_huiyuanshengji).performClick();
+        records.findViewById(R.id.rb_yikefanyong).performClick();
+        settle();
+        assertEquals(Arrays.asList("99.00"), amounts(records, R.id.lv_fanyongjilu2));
+        assertEquals(Arrays.asList("50.00"), amounts(records, R.id.lv_fanyongjilu3));
+        click(records, R.id.rb_dingdanfanyong);
+        assertEquals(1 + 21, pull(records, R.id.lv_fanyongjilu1, true).getCount());
     }
 }

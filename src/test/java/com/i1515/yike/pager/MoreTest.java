@@ -13,10 +13,12 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.i1515.yike.JobTestBase;
+import com.i1515.yike.MyActivity.FankuiActivity;
 import com.i1515.yike.activity.MainActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Map;
 
@@ -58,6 +60,23 @@ public class MoreTest extends JobTestBase {
                 Arrays.asList(sent.get("userId"), sent.get("content"), sent.get("remark")));
         assertEquals("您的反馈信息已提交,感谢您的反馈", toast());
         assertTrue(feedback.isFinishing());
+    }
+
+    @Test
+    public void refusedFeedbackIsNotReportedAsSent() throws Exception {
+        login(MEMBER, PASSWORD);
+        server.getHttpServer().removeContext("/ykapi/user/saveFeedback");
+        server.getHttpServer().createContext("/ykapi/user/saveFeedback", exchange -> {
+            byte[] body = "{\"code\":\"1\",\"msg\":\"反馈提交失败\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        Activity feedback = open(FankuiActivity.class);
+        type(feedback, R.id.et_content, "提现到账太慢");
+        click(feedback, R.id.btn_commit);
+        assertEquals("反馈提交失败", toast());
+        assertFalse(feedback.isFinishing());
     }
 
     @Test
