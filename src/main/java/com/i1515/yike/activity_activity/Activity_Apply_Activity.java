@@ -162,10 +162,13 @@ public class Activity_Apply_Activity extends Activity implements View.OnClickLis
                     @Override
                     public void onResponse(Object o, int i) {
                         // Reads the field set in parseNetworkResponse, which is the same object
-                        // passed in as o. A code of "0" means the server accepted the application.
+                        // passed in as o. A code of "0" means the server accepted the application;
+                        // the popup is shown only while the user is still on this screen.
                         if ("0".equals(isCommitSucceed.getCode())) {
                             Log.i("TAG","提交数据成功");
-                            showPopupWindow(getWindow().getCurrentFocus());
+                            if (!isFinishing()) {
+                                showPopupWindow(getWindow().getDecorView());
+                            }
                         } else {
                             Log.i("TAG","提交数据失败");
                             Toast.makeText(Activity_Apply_Activity.this, "提交数据失败"+isCommitSucceed.getMsg(), Toast.LENGTH_SHORT).show();
@@ -186,8 +189,8 @@ public class Activity_Apply_Activity extends Activity implements View.OnClickLis
             overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
             return true;
         }
-        // The event is reported as consumed.
-        return true;
+        // Other keys go to the system.
+        return keyCode == KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -321,7 +324,7 @@ public class Activity_Apply_Activity extends Activity implements View.OnClickLis
         });
 
         // 设置好参数之后再show
-        backgroundAlpha(150);  //透明度
+        backgroundAlpha(0.5f);  //透明度
 
         // Restores full window opacity when the popup goes away, however it was dismissed.
         popupWindow.setOnDismissListener(new poponDismissListener());

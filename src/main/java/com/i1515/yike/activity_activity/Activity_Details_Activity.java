@@ -163,8 +163,8 @@ public class Activity_Details_Activity extends Activity implements View.OnClickL
                                     //活动的类型
                                     activityType = activityDetailsBeen.getContent().getType();
                                     //-------------加载显示h5详情信息----------------//
-                                    // 获取默认的UA
-                                    String ua = wv_activityDetails.getSettings().getUserAgentString();
+                                    // 获取默认的UA（去掉之前的响应已加上的自定义UA头）
+                                    String ua = wv_activityDetails.getSettings().getUserAgentString().replace(";YWTXANDROIDAPP/", "");
                                     // 添加自定义的UA头
                                     wv_activityDetails.getSettings().setUserAgentString(ua + ";" + "YWTXANDROIDAPP/");
                                     //加载网页进来url
@@ -225,8 +225,7 @@ public class Activity_Details_Activity extends Activity implements View.OnClickL
     //按物理返回键做的动画
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Returns true for every key code, so all key events are consumed here. Only back has an
-        // action.
+        // Only back has an action and is consumed here; other keys go to the system.
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK: {
                 finish();
@@ -236,7 +235,7 @@ public class Activity_Details_Activity extends Activity implements View.OnClickL
             }
         }
         ;
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -366,7 +365,7 @@ public class Activity_Details_Activity extends Activity implements View.OnClickL
                         CacheUtil.putString(context,"isYKPay", loginBeen.getContent().getIsYKPay());
                         //头像
                         CacheUtil.putString(context,"headImage", loginBeen.getContent().getHeadImage());
-                        Log.e("TAG",loginBeen.getContent().getHeadImage());
+                        Log.e("TAG",String.valueOf(loginBeen.getContent().getHeadImage()));
                         //昵称
                         CacheUtil.putString(context,"nickName", loginBeen.getContent().getNickName());
                         //姓名
@@ -395,6 +394,7 @@ public class Activity_Details_Activity extends Activity implements View.OnClickL
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Log.e("TAG","onError");
+                        Toast.makeText(Activity_Details_Activity.this, "网络错误", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

@@ -76,7 +76,7 @@ public class MessageDetailActivity extends Activity {
             finish();//销毁Activity
             overridePendingTransition(R.anim.in_from_left,R.anim.out_to_right);
         }
-        return true;
+        return keyCode == event.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     /**

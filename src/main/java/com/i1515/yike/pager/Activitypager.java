@@ -183,9 +183,10 @@ public class Activitypager extends Basepager implements View.OnClickListener {
                      public void onError(Call call, Exception e, int id) {
                          Log.i("TAG","网络错误");
                          Toast.makeText(context,"网络错误",Toast.LENGTH_SHORT).show();
-                         if (isPullUp){
+                         if (isUp){
                              pullPageIndex--;
                          }
+                         lv_activity_listview.onRefreshComplete();
                      }
                      @Override
                      public void onResponse(Object response, int id) {
@@ -224,6 +225,10 @@ public class Activitypager extends Basepager implements View.OnClickListener {
                          }else {
                              Log.i("TAG","数据获取失败"+activityBeen.getMsg());
                              Toast.makeText(context, "数据获取失败："+activityBeen.getMsg(), Toast.LENGTH_SHORT).show();
+                             if (isUp){
+                                 pullPageIndex--;
+                             }
+                             lv_activity_listview.onRefreshComplete();
                          }
                      }
                  });

@@ -198,11 +198,14 @@ public class Homepager extends Basepager implements View.OnClickListener{
         textviewad.setOnClickTabListener(new SwitchViewGroup.OnClickTabListener() {
             @Override
             public void onClickTab(int index) {
+                // Before any headline URL is loaded (or when the server sends none) a tap opens nothing.
+                if (datasUrl.isEmpty()) {
+                    return;
+                }
                 //点击轮播跳转到轮播的详情页面
                 Intent intent=new Intent(context,ADWebActivity.class);
                 // The tab index can run past the headline count while the ticker cycles, so it is
-                // wrapped: with 3 URLs, index 4 opens datasUrl[1]. At least one URL must be loaded
-                // before a tab is clicked.
+                // wrapped: with 3 URLs, index 4 opens datasUrl[1].
                 int indexNum=index%datasUrl.size();
                 Log.i("TAG","indexNum"+ indexNum);
                 intent.putExtra("url",datasUrl.get(indexNum));
@@ -258,17 +261,20 @@ public class Homepager extends Basepager implements View.OnClickListener{
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         // A pull-up raises pageindex before it sends the request, so a failed
-                        // request steps it back and the next pull-up asks for the same page again.
-                        pageindex--;
+                        // pull-up steps it back and the next pull-up asks for the same page again.
+                        if (isUp) {
+                            pageindex--;
+                        }
                             Log.i("TAG", "网络错误");
                             Toast.makeText(Homepager.this.context, "网络错误", Toast.LENGTH_SHORT).show();
+                        listView.onRefreshComplete();
 
                     }
                     @Override
                     public void onResponse(Object response, int id) {
                         final MainActivity context = (MainActivity) Homepager.this.context;
-                        // Code "0" means success; any other code shows the server's msg and leaves
-                        // the page unchanged.
+                        // Code "0" means success; any other code shows the server's msg, ends the
+                        // pull and leaves the list unchanged.
                         if(homeBeen.getCode().equals("0")) {
                             Log.i("TAG", "获取首页信息成功");
 
@@ -333,8 +339,7 @@ public class Homepager extends Basepager implements View.OnClickListener{
                                     String activityTime = "活动日期" + beginTime + "-" + endTime;
                                     datas2.add(new HPList(homeBeen.getContent().getListActivity().get(j).getActivityName(), activityTime, homeBeen.getContent().getListActivity().get(j).getImageUrl(), homeBeen.getContent().getListActivity().get(j).getActivityID()));
                                 }
-                                // This ends the pull animation; it is only reached on a success
-                                // response.
+                                // This ends the pull animation; the error paths end it too.
                                 listView.onRefreshComplete();     //刷新完成
                                 adapter.notifyDataSetChanged();      //数据变化
                                 mListView = listView.getRefreshableView();
@@ -344,6 +349,10 @@ public class Homepager extends Basepager implements View.OnClickListener{
                         }else{
                             Log.i("TAG", "获取信息失败" + homeBeen.getMsg());
                             Toast.makeText(Homepager.this.context,"获取信息失败："+ homeBeen.getMsg(), Toast.LENGTH_SHORT).show();
+                            if (isUp) {
+                                pageindex--;
+                            }
+                            listView.onRefreshComplete();
                         }
                     }
                 });

@@ -1,5 +1,6 @@
 package com.i1515.yike.pager;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -109,11 +110,13 @@ public class Morepager extends Basepager implements View.OnClickListener {
                         Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + num));
                         int callPhone= ActivityCompat.
                                 checkSelfPermission(context,android.Manifest.permission.CALL_PHONE);
-                        // Without the CALL_PHONE permission nothing happens and the dialog stays
-                        // open. The permission is not requested here.
+                        // Without the CALL_PHONE permission it is requested and the dialog stays
+                        // open, so the call can be tapped again once it is granted.
                         if (callPhone== PackageManager.PERMISSION_GRANTED){
                             context.startActivity(intent);
                             dialog.dismiss();
+                        }else{
+                            ActivityCompat.requestPermissions((Activity) context, new String[]{android.Manifest.permission.CALL_PHONE}, 1);
                         }
                     }
                 });
@@ -144,6 +147,7 @@ public class Morepager extends Basepager implements View.OnClickListener {
                         // Only the external cache is cleared here. The dialog closes after the
                         // call returns.
                         DataCleanManager.cleanExternalCache(context);
+                        tv_huancun.setText(DataCleanManager.getFormatSize(0));
                         dialog2.dismiss();
                         Toast.makeText(context,"缓存已清理",Toast.LENGTH_SHORT).show();
                     }

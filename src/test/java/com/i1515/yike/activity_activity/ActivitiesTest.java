@@ -2,6 +2,7 @@ package com.i1515.yike.activity_activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -32,9 +34,11 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.i1515.yike.JobTestBase;
 import com.i1515.yike.activity.MainActivity;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -198,31 +202,46 @@ public class ActivitiesTest extends JobTestBase {
 
     @Test
     public void pullUpOnActivityTabAppendsNextPage() throws Exception {
-        for (int i = 0; i < 20; i++) {
-            StandInServer.Activity a = new StandInServer.Activity();
-            a.id = "p" + i;
-            a.title = "活动" + i;
-            a.startTime = "1767225600000";
-            a.endTime = "2082931200000";
-            server.data.activities.add(a);
-        }
+        addActivities(20);
         MainActivity main = activityTab();
         PullToRefreshListView pull = (PullToRefreshListView) main.findViewById(R.id.lv_activity_listview);
         ListView list = pull.getRefreshableView();
         assertEquals(1 + 20, list.getAdapter().getCount());
         list.setSelection(20);
         advance(100);
-        float y = 300, dy = 100 * main.getResources().getDisplayMetrics().density;
-        long t = SystemClock.uptimeMillis();
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
-            pull.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 100, action == MotionEvent.ACTION_DOWN ? y : y - dy, 0));
-        }
-        for (int i = 0; i < 100 && list.getAdapter().getCount() < 24; i++) {
-            Thread.sleep(100);
-            settle();
-        }
+        drag(pull, true);
+        waitFor(() -> list.getAdapter().getCount() >= 24);
         assertEquals(1 + 23, list.getAdapter().getCount());
         assertEquals(View.VISIBLE, ((View) pull.getParent()).findViewById(R.id.iv_activity_returnTop).getVisibility());
+    }
+
+    /** A refused or failed pull-up ends its refresh and steps its page back, so the next pull-up loads that page. */
+    @Test
+    public void failedPullUpsEndTheirRefreshAndKeepTheirPage() throws Exception {
+        addActivities(20);
+        MainActivity main = activityTab();
+        PullToRefreshListView pull = (PullToRefreshListView) main.findViewById(R.id.lv_activity_listview);
+        ListView list = pull.getRefreshableView();
+        list.setSelection(20);
+        advance(100);
+        failPullsAt(pull, true, "/ykapi/activity/list", "数据获取失败：维护中");
+        addActivities(20);
+        drag(pull, true);
+        waitFor(() -> list.getAdapter().getCount() >= 24);
+        assertEquals(1 + 23, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void leavingTheFormBeforeTheAnswerShowsNoPopup() throws Exception {
+        login(MEMBER, PASSWORD);
+        Activity form = form("0");
+        fill(form);
+        form.findViewById(R.id.btn_apply_commit).performClick();
+        form.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        settle();
+        assertTrue(form.isFinishing());
+        assertEquals(2, server.data.signups.size());
+        assertNull(shadowOf(form.getApplication()).getLatestPopupWindow());
     }
 
     @Test
@@ -242,6 +261,60 @@ public class ActivitiesTest extends JobTestBase {
         click(form, R.id.btn_apply_commit);
         assertEquals("提交数据失败活动已结束", toast());
         assertEquals(1, server.data.signups.size());
+    }
+
+    private static void addActivities(int n) {
+        for (int i = 0; i < n; i++) {
+            StandInServer.Activity a = new StandInServer.Activity();
+            a.id = "p" + i;
+            a.title = "活动" + i;
+            a.startTime = "1767225600000";
+            a.endTime = "2082931200000";
+            server.data.activities.add(a);
+        }
+    }
+
+    /** Pulls the list as a user does: up from its end, or down after scrolling to its very top. */
+    public static void drag(PullToRefreshListView pull, boolean up) {
+        if (!up) {
+            pull.getRefreshableView().scrollListBy(-50);
+        }
+        float y = 300, dy = (up ? -100 : 100) * pull.getResources().getDisplayMetrics().density;
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 100, action == MotionEvent.ACTION_DOWN ? y : y + dy, 0));
+        }
+    }
+
+    /** Settles until done holds, for at most 10 s (a pull's task waits 4 s before it asks). */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            settle();
+        }
+    }
+
+    /**
+     * Pulls twice, while the endpoint answers a non-zero code and while the server is down, each time
+     * showing the error (so the first pull ended its refresh); the server is back up afterwards.
+     */
+    public static void failPullsAt(PullToRefreshListView pull, boolean up, String path, String refused) throws Exception {
+        server.getHttpServer().removeContext(path);
+        server.getHttpServer().createContext(path, exchange -> {
+            byte[] body = "{\"code\":\"1\",\"msg\":\"维护中\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        drag(pull, up);
+        waitFor(() -> refused.equals(toast()));
+        assertEquals(refused, toast());
+        int port = server.getPort();
+        server.stop();
+        drag(pull, up);
+        waitFor(() -> "网络错误".equals(toast()));
+        assertEquals("网络错误", toast());
+        server = StandInServer.start(port);
     }
 
     private static MainActivity activityTab() throws InterruptedException {

@@ -1,6 +1,7 @@
 package com.i1515.yike.pager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.i1515.yike.JobTestBase;
 import com.i1515.yike.activity.MainActivity;
+import com.i1515.yike.activity_activity.ActivitiesTest;
 import com.i1515.yike.utils.SwitchViewGroup;
 import com.i1515.yike.utils.Urls;
 
@@ -193,6 +195,27 @@ public class HomeContentTest extends JobTestBase {
         InstrumentationRegistry.getInstrumentation().callActivityOnRestart(center);
         settle();
         assertEquals(Color.parseColor("#979797"), titleColor(list, 1));
+    }
+
+    @Test
+    public void tickerWithoutHeadlinesOpensNothing() throws Exception {
+        server.data.headlines.clear();
+        MainActivity main = open(MainActivity.class);
+        click(main, R.id.textviewad);
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    /** A refused or failed pull-down ends its refresh, so the next pull-down reloads the list. */
+    @Test
+    public void failedPullDownsEndTheirRefresh() throws Exception {
+        MainActivity main = open(MainActivity.class);
+        PullToRefreshListView pull = (PullToRefreshListView) main.findViewById(R.id.hplistview);
+        ListView list = pull.getRefreshableView();
+        ActivitiesTest.failPullsAt(pull, false, "/ykapi/index/getIndex", "获取信息失败：维护中");
+        server.data.activities.remove(2);
+        ActivitiesTest.drag(pull, false);
+        ActivitiesTest.waitFor(() -> list.getAdapter().getCount() == 2 + 2);
+        assertEquals(2 + 2, list.getAdapter().getCount());
     }
 
     private static ListView list(Activity screen, int id) {
