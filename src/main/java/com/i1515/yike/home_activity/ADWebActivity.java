@@ -71,7 +71,7 @@ public class ADWebActivity extends Activity {
 			this.overridePendingTransition(R.anim.in_from_left,
 					R.anim.out_to_right);
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 
 	}
 }

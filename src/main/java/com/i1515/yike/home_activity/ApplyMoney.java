@@ -74,7 +74,7 @@ public class ApplyMoney extends Activity implements View.OnClickListener {
 	private final int SING_CHOICE_DIALOG = 1;
 	private TextView tv_applymoney_paizhao;
 	private TextView tv_applymoney_xiangce;
-	private String imageDir;
+	private String imageDir = "temp.jpg";
 	private Button btn_activity_quxiao;
 	private RelativeLayout rl_applymoney_zhaopian;
 	private IsCommitSucceed isCommitSucceed;
@@ -217,7 +217,7 @@ public class ApplyMoney extends Activity implements View.OnClickListener {
 			this.overridePendingTransition(R.anim.in_from_left,
 					R.anim.out_to_right);
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -254,7 +254,8 @@ public class ApplyMoney extends Activity implements View.OnClickListener {
 			break;
 		case R.id.tv_applymoney_paizhao:// 拍照处理
 			// The camera writes into this file in the external storage root; onActivityResult
-			// rebuilds the same path from imageDir.
+			// rebuilds the same path from imageDir, which starts with this name so a recreated
+			// screen finds the photo too.
 			imageDir = "temp.jpg";
 			Intent mintent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			mintent.putExtra(MediaStore.EXTRA_OUTPUT,
@@ -400,11 +401,14 @@ public class ApplyMoney extends Activity implements View.OnClickListener {
 				Bundle extras = data.getExtras();
 				if (extras != null) {
 					Bitmap photo = extras.getParcelable("data");
-					ByteArrayOutputStream stream = new ByteArrayOutputStream();
-					photo.compress(Bitmap.CompressFormat.JPEG, 75, stream);
-					iv_applyMoney_fapiaozhaopian.setImageBitmap(photo);
-					// This string form is what gets uploaded as imgUrl.
-					fapiaoZhaopian = BitmapUtils.bitmaptoString(photo);// 发票照片转成String，上传给后台
+					// A crop without a "data" bitmap changes nothing.
+					if (photo != null) {
+						ByteArrayOutputStream stream = new ByteArrayOutputStream();
+						photo.compress(Bitmap.CompressFormat.JPEG, 75, stream);
+						iv_applyMoney_fapiaozhaopian.setImageBitmap(photo);
+						// This string form is what gets uploaded as imgUrl.
+						fapiaoZhaopian = BitmapUtils.bitmaptoString(photo);// 发票照片转成String，上传给后台
+					}
 				}
 
 			}

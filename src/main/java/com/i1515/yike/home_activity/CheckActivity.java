@@ -246,6 +246,7 @@ public class CheckActivity extends Activity implements OnClickListener{
 		});
 		
 		adapter = new MyAdapter();
+		lv_check_message.setAdapter(adapter);
 		
 		mListView = lv_check_message.getRefreshableView();
 		lv_check_message.setMode(Mode.BOTH);
@@ -350,7 +351,7 @@ public class CheckActivity extends Activity implements OnClickListener{
 			@Override
 			public void onResponse(Object arg0, int arg1) {
 				// Code "0" means success. Any other code shows the server message and leaves the
-				// list as it was.
+				// list as it was, stepping a raised pull-up page back as onError does.
 				if(homeCheckBeen.getCode().equals("0")){
 					Log.i("TAG", "获取数据成功");
 					if(isPullUp){
@@ -409,13 +410,16 @@ public class CheckActivity extends Activity implements OnClickListener{
 					}
 					Log.i("TAG", "上拉加载的页码："+pageIndex);
 					Log.i("TAG", "集合的长度："+datas.size());
-					lv_check_message.setAdapter(adapter);
+					adapter.notifyDataSetChanged();
 					mListView = lv_check_message.getRefreshableView();
 					tv_check_userNum.setText("用户人数:" + userNum + "人");
 					
 				}else{
 					Log.i("TAG", "获取数据失败"+homeCheckBeen.getMsg());
 					Toast.makeText(CheckActivity.this, "获取数据失败："+homeCheckBeen.getMsg(), Toast.LENGTH_SHORT).show();
+					if(isPullUp){
+						pullPageIndex--;
+					}
 				}
 			}
 			
@@ -438,8 +442,8 @@ public class CheckActivity extends Activity implements OnClickListener{
 			finish();// 关闭activity
 			overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
 		}
-		// Every key is reported as handled, not only back, so no key reaches the default handling.
-		return true; // 不再向父布局传事件。
+		// Only back is reported as handled. Other keys go to the default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	
 	@Override
@@ -485,7 +489,9 @@ public class CheckActivity extends Activity implements OnClickListener{
 			// A single empty date is filled with a default bound: a missing start becomes
 			// morenStartDate and a missing end becomes today's morenEndDate. If both are empty
 			// they are sent as empty strings, as on the first load. A commit always asks for page
-			// 0.
+			// 0, which replaces the list, and later pull-ups page on from there.
+			isPullUp = false;
+			pullPageIndex = 0;
 			if(("".equals(start)) && !("".equals(end))){
 				getCheckDataFromNet(morenStartDate, end, userType + "", shopState+"","0");
 			}else if(("".equals(end)) && !("".equals(start))){
@@ -804,8 +810,8 @@ public class CheckActivity extends Activity implements OnClickListener{
 
 		@Override
 		protected void onPostExecute(String[] result) {
-			// This runs once the request is queued, not when its data arrives. onResponse sets the
-			// adapter again itself when the page lands.
+			// This runs once the request is queued, not when its data arrives. onResponse notifies
+			// the adapter again itself when the page lands.
 			adapter.notifyDataSetChanged();
 			lv_check_message.onRefreshComplete();
 			super.onPostExecute(result);

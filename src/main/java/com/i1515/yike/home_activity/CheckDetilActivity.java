@@ -172,6 +172,7 @@ public class CheckDetilActivity extends Activity implements View.OnClickListener
         cb_weijiekuan.setOnClickListener(this);
         cb_yijiekuan.setOnClickListener(this);
         adapter = new MyAdapter();
+        lv_checkdetil_message.setAdapter(adapter);
         //**********************联网请求数据******************************
         // 联网请求数据
 
@@ -269,7 +270,7 @@ public class CheckDetilActivity extends Activity implements View.OnClickListener
                         // onResponse and later row clicks read dingdanTrade from this field, so it
                         // always holds the most recent trade response.
                         dingdanTrade = new Gson().fromJson(response.body().string(), DingdanTrade.class);
-                        Log.i("TAG", "订单交易：" + dingdanTrade.getContent().toString());
+                        Log.i("TAG", "订单交易：" + String.valueOf(dingdanTrade.getContent()));
                         return dingdanTrade;
                     }
 
@@ -284,7 +285,8 @@ public class CheckDetilActivity extends Activity implements View.OnClickListener
                     @Override
                     public void onResponse(Object response, int i) {
                         // Only code "0" updates the list and the header. Any other code leaves the
-                        // current rows on screen and shows the server message.
+                        // current rows on screen, shows the server message and, like onError,
+                        // steps a raised pull-up page back.
                         if (dingdanTrade.getCode().equals("0")) {
                             Log.i("TAG", "获取名下用户数据成功");
 
@@ -340,7 +342,6 @@ public class CheckDetilActivity extends Activity implements View.OnClickListener
 
                             // Both tabs share one adapter. What it shows depends on TradeState at
                             // the moment notifyDataSetChanged runs.
-                            lv_checkdetil_message.setAdapter(adapter);
                             adapter.notifyDataSetChanged();
                             //********加载完毕恢复******************
                             lv_checkdetil_message.onRefreshComplete();
@@ -352,6 +353,9 @@ public class CheckDetilActivity extends Activity implements View.OnClickListener
                             Log.i("TAG", "获取名下用户数据失败");
 
                             Toast.makeText(CheckDetilActivity.this, "获取数据失败:" + dingdanTrade.getMsg(), Toast.LENGTH_SHORT).show();
+                            if (isPullUp) {
+                                pullPageIndex--;
+                            }
                         }
                     }
                 });
@@ -392,7 +396,10 @@ public class CheckDetilActivity extends Activity implements View.OnClickListener
                 start = tv_startdate.getText().toString();
                 end = tv_enddate.getText().toString();
                 lv_checkdetil_message.setFocusable(true);
-                // Committing always reloads from page 0 with the current checkbox state.
+                // Committing always reloads from page 0 with the current checkbox state. That page
+                // replaces the list, and later pull-ups page on from it.
+                isPullUp = false;
+                pullPageIndex = 0;
                 tradeFromNet(mingxiaID, start, end, state + "", "0");
                 break;
             //*********************************************************************
@@ -477,6 +484,7 @@ public class CheckDetilActivity extends Activity implements View.OnClickListener
                 Log.i("TAG", "pullPageIndex：" + pullPageIndex);
 
                 isPullUp = false;
+                pullPageIndex = 0;
                 // Switching back reuses the last committed dates and the current checkbox state,
                 // starting at page 0.
                 tradeFromNet(mingxiaID, start, end, state + "", "0");
@@ -492,6 +500,7 @@ public class CheckDetilActivity extends Activity implements View.OnClickListener
                 TradeState = "1";
 
                 isPullUp = false;
+                pullPageIndex1 = 0;
                 // The rebate request takes no date or state filter, only the page.
                 shengJiFromNet(mingxiaID, "0");
                 break;
@@ -602,7 +611,6 @@ public class CheckDetilActivity extends Activity implements View.OnClickListener
                             tradeNum = shengji.getContent().getTradeNum();
                             tradeSum = shengji.getContent().getTradeSum();
                             returnSum = shengji.getContent().getReturnSum();
-                            lv_checkdetil_message.setAdapter(adapter);
                             adapter.notifyDataSetChanged();
                             //********加载完毕恢复******************
                             lv_checkdetil_message.onRefreshComplete();
@@ -613,6 +621,9 @@ public class CheckDetilActivity extends Activity implements View.OnClickListener
                         } else {
                             Log.i("TAG", "获取数据失败");
                             Toast.makeText(CheckDetilActivity.this, "获取数据失败：" + shengji.getMsg(), Toast.LENGTH_SHORT).show();
+                            if (isPullUp) {
+                                pullPageIndex1--;
+                            }
                         }
                     }
                 });
@@ -1152,13 +1163,13 @@ public class CheckDetilActivity extends Activity implements View.OnClickListener
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back closes the screen with the same slide-out as the back button. Every key event is
-        // consumed here, whatever its code.
+        // Back closes the screen with the same slide-out as the back button. Other keys go to the
+        // default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             this.finish();
             this.overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     /**
@@ -1169,10 +1180,13 @@ public class CheckDetilActivity extends Activity implements View.OnClickListener
     protected void onRestart() {
         super.onRestart();
         // Returning from a detail or apply screen reloads page 0 of the active tab, so changed
-        // settlement states appear.
+        // settlement states appear. That page replaces the list, and later pull-ups page on from it.
+        isPullUp = false;
         if ("2".equals(TradeState)) {
+            pullPageIndex = 0;
             tradeFromNet(mingxiaID, start, end, state + "", "0");
         } else {
+            pullPageIndex1 = 0;
             shengJiFromNet(mingxiaID, "0");
         }
     }

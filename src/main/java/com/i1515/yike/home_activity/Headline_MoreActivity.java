@@ -132,11 +132,13 @@ public class Headline_MoreActivity extends Activity implements View.OnClickListe
                 if(isPullUp){
                     pullPageIndex--;
                 }
+                hplistview.onRefreshComplete();
             }
 
             @Override
             public void onResponse(Object o, int id) {
-                // A code of "0" means success; any other code only shows msg.
+                // A code of "0" means success; any other code shows msg, steps a raised page back
+                // as onError does and ends the refresh indicator.
                 if(headlineBeen.getCode().equals("0")){
                     Log.i("TAG","获取数据成功");
                     if(isPullUp){
@@ -155,11 +157,12 @@ public class Headline_MoreActivity extends Activity implements View.OnClickListe
                             String newsUrl = headlineBeen.getContent().getTypes().get(j).getNewsUrl();
                             datas.add(new HeadlineItem(imageUrl, title, articleAbstract, createTime,newsUrl));
                         }
-                    // The first success attaches the adapter. Later ones notify it and end the
+                    // The first success attaches the adapter. Later ones notify it. Both end the
                     // refresh indicator.
                     if (num == 0){
                         num++;
                         hplistview.setAdapter(adapter);
+                        hplistview.onRefreshComplete();
                     }else {
                         adapter.notifyDataSetChanged();
                         hplistview.onRefreshComplete();
@@ -175,6 +178,10 @@ public class Headline_MoreActivity extends Activity implements View.OnClickListe
                 }else {
                     Log.i("TAG","获取数据失败"+headlineBeen.getMsg());
                     Toast.makeText(Headline_MoreActivity.this,"获取数据失败："+headlineBeen.getMsg(),Toast.LENGTH_SHORT).show();
+                    if(isPullUp){
+                        pullPageIndex--;
+                    }
+                    hplistview.onRefreshComplete();
                 }
             }
         });
@@ -349,8 +356,7 @@ public class Headline_MoreActivity extends Activity implements View.OnClickListe
         }
     }
     /**
-     * Back closes the page with the slide-out animation. Returning true consumes every key, not
-     * only back.
+     * Back closes the page with the slide-out animation. Other keys go to the default handling.
      */
     @Override
     // 监听返回键
@@ -359,6 +365,6 @@ public class Headline_MoreActivity extends Activity implements View.OnClickListe
             finish();
             overridePendingTransition(R.anim.in_from_left,R.anim.out_to_right);
         }
-        return true;
+        return keyCode==KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 }

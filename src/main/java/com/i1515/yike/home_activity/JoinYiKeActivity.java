@@ -38,13 +38,13 @@ public class JoinYiKeActivity extends Activity implements View.OnClickListener {
     @Override
     // 监听返回键
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back closes the page with the slide-out animation. Returning true consumes every key,
-        // not only back.
+        // Back closes the page with the slide-out animation. Other keys go to the default
+        // handling.
         if (keyCode==KeyEvent.KEYCODE_BACK){
             finish();
             overridePendingTransition(R.anim.in_from_left,R.anim.out_to_right);
         }
-        return true;
+        return keyCode==KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     @Override

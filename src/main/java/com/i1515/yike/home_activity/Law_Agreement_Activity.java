@@ -292,11 +292,10 @@ public class Law_Agreement_Activity extends Activity implements View.OnClickList
                 // transition to use these animations.
                 overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
                 break;
-            // commitDataToNet() only queues the request. finish() runs at once, without waiting
-            // for the response.
+            // commitDataToNet() only queues the request. The screen closes when the response
+            // reports success, so a failure leaves it open for another try.
             case R.id.btn_lawAgreement_commit:
                 commitDataToNet();
-                finish();
                 break;
         }
     }
@@ -329,8 +328,8 @@ public class Law_Agreement_Activity extends Activity implements View.OnClickList
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        // Network or parsing failures only show a toast. Nothing is cached and no
-                        // retry happens.
+                        // Network or parsing failures only show a toast and leave the screen open.
+                        // Nothing is cached and no retry happens.
                         Toast.makeText(Law_Agreement_Activity.this, "网络错误", Toast.LENGTH_SHORT).show();
                     }
 
@@ -364,8 +363,7 @@ public class Law_Agreement_Activity extends Activity implements View.OnClickList
             finish();
             overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
         }
-        // Returning true consumes every key, not only back. Other keys never reach the default
-        // handling.
-        return true;
+        // Only back is consumed. Other keys go to the default handling.
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 }

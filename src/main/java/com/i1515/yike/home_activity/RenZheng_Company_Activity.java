@@ -74,7 +74,7 @@ public class RenZheng_Company_Activity extends Activity implements View.OnClickL
     private boolean isZuzhiDaima;
 
     private final int SING_CHOICE_DIALOG = 1;
-    private String imageDir;
+    private String imageDir = "temp.jpg";
     /* 图片类型 */
     public static final String IMAGE_UNSPECIFIED = "image/*";
     /* 请求识别码 */
@@ -119,8 +119,8 @@ public class RenZheng_Company_Activity extends Activity implements View.OnClickL
             finish();
             overridePendingTransition(R.anim.in_from_left,R.anim.out_to_right);
         }
-        // Returns true for every key, so all key events are consumed here, not only back.
-        return true;
+        // Only back is consumed here. Other keys go to the default handling.
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
 
@@ -148,8 +148,8 @@ public class RenZheng_Company_Activity extends Activity implements View.OnClickL
         // 相机权限请求码
         if (requestCode == 1) {
             // Request code 1 matches the single camera permission requested from the photo panel,
-            // so grantResults holds one entry.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // so grantResults holds one entry, or none when the request was interrupted.
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                 // The camera writes to this file under the external storage root, and
                 // onActivityResult rebuilds the same path from imageDir. Both must keep the same
@@ -597,7 +597,7 @@ public class RenZheng_Company_Activity extends Activity implements View.OnClickL
                 photoZoom(uri);
             }
             if (requestCode == TAKE_PHOTO) {
-                // Relies on imageDir still holding the name set when the camera was launched.
+                // imageDir holds the same name the camera was given, also after a recreation.
                 File picture = new File(Environment.getExternalStorageDirectory() + "/" + imageDir);
                 photoZoom(Uri.fromFile(picture));
             }
@@ -606,21 +606,24 @@ public class RenZheng_Company_Activity extends Activity implements View.OnClickL
                 if (extras != null) {
 
                     Bitmap photo = extras.getParcelable("data");
-                    ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                    photo.compress(Bitmap.CompressFormat.JPEG, 75, stream);
-                    // Each new crop replaces the previous photo in the chosen slot and marks that
-                    // certificate as supplied. There is no way to clear a slot.
-                    if (isFront) {
+                    // A crop without a "data" bitmap changes nothing.
+                    if (photo != null) {
+                        ByteArrayOutputStream stream = new ByteArrayOutputStream();
+                        photo.compress(Bitmap.CompressFormat.JPEG, 75, stream);
+                        // Each new crop replaces the previous photo in the chosen slot and marks
+                        // that certificate as supplied. There is no way to clear a slot.
+                        if (isFront) {
 
-                        iv_renZheng_personal_frontPicture.setImageBitmap(photo);
-                        frontPicture = BitmapUtils.bitmaptoString(photo);
-                        isYingyeZhizhao = true;
+                            iv_renZheng_personal_frontPicture.setImageBitmap(photo);
+                            frontPicture = BitmapUtils.bitmaptoString(photo);
+                            isYingyeZhizhao = true;
 
-                    } else {
+                        } else {
 
-                        iv_renZheng_personal_backPicture.setImageBitmap(photo);
-                        backPicture = BitmapUtils.bitmaptoString(photo);
-                        isZuzhiDaima = true;
+                            iv_renZheng_personal_backPicture.setImageBitmap(photo);
+                            backPicture = BitmapUtils.bitmaptoString(photo);
+                            isZuzhiDaima = true;
+                        }
                     }
                 }
             }

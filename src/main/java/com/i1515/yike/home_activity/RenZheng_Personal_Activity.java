@@ -77,9 +77,8 @@ public class RenZheng_Personal_Activity extends Activity implements View.OnClick
             this.finish();
             overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
         }
-        // Every key is reported as handled, so only the back key does anything here and other keys
-        // never reach the default handling.
-        return true;
+        // Only back is reported as handled. Other keys go to the default handling.
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     InputMethodManager imm;

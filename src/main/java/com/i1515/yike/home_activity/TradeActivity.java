@@ -50,8 +50,8 @@ public class TradeActivity extends Activity implements View.OnClickListener {
             overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
         }
         // Back closes the activity with a slide animation instead of stepping back through page
-        // history. Every key is reported as handled.
-        return true;
+        // history. Only back is reported as handled; other keys go to the default handling.
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     @Override

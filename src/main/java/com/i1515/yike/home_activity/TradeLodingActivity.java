@@ -23,7 +23,7 @@ public class TradeLodingActivity extends Activity {
             this.finish();
             overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
 

@@ -71,6 +71,10 @@ public class BecomeMemberTest extends JobTestBase {
 
     /** Picks a photo from the gallery for the slot and hands back the crop, as the system apps would. */
     private static void photo(Activity screen, int slot, int gallery) throws InterruptedException {
+        photo(screen, slot, gallery, new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+    }
+
+    private static void photo(Activity screen, int slot, int gallery, Intent cropped) throws InterruptedException {
         click(screen, slot);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_applymoney_zhaopian).getVisibility());
         click(screen, gallery);
@@ -79,8 +83,7 @@ public class BecomeMemberTest extends JobTestBase {
                 new Intent().setData(Uri.parse("content://media/external/images/media/1")));
         Intent crop = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals("com.android.camera.action.CROP", crop.getAction());
-        shadowOf(screen).receiveResult(crop, Activity.RESULT_OK,
-                new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+        shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, cropped);
         settle();
     }
 
@@ -245,6 +248,18 @@ public class BecomeMemberTest extends JobTestBase {
                 new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("请在应用管理中打开“相机”访问权限！", toast());
         assertEquals(View.GONE, company.findViewById(R.id.rl_applymoney_zhaopian).getVisibility());
+    }
+
+    @Test
+    public void companyVerification_aCropWithoutABitmapLeavesThePhotoOut() throws Exception {
+        signIn(PLAIN);
+        RenZheng_Company_Activity company = open(RenZheng_Company_Activity.class);
+        type(company, R.id.et_renZheng_company_realName, "示例商贸有限公司");
+        type(company, R.id.et_renZheng_businessID, "91370000000000001X");
+        type(company, R.id.et_renZheng_organizationID, "00000001-1");
+        photo(company, R.id.iv_renZheng_personal_frontPicture, R.id.tv_applymoney_xiangce, new Intent().putExtra("outputX", 100));
+        click(company, R.id.btn_renZheng_company_commit);
+        assertEquals("请上传营业执照副本", toast());
     }
 
     @Test

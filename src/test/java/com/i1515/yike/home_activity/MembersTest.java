@@ -11,9 +11,16 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import backend.StandInServer;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.i1515.yike.JobTestBase;
@@ -23,6 +30,7 @@ import com.i1515.yike.huidiao_activity.Jiekuan_shibai_activity;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -237,5 +245,123 @@ public class MembersTest extends JobTestBase {
         Activity noMembers = members("13800000003");
         assertTrue(shown(noMembers, R.id.rl_check_meiyouhaoyou));
         assertTrue(!shown(noMembers, R.id.tv_check_selector));
+    }
+
+    /**
+     * Drags the list down at its top, or (up) up at its end, then waits out the screen's 4 s pause
+     * before it asks and the answer.
+     */
+    static void pull(PullToRefreshListView pull, boolean up) throws InterruptedException {
+        ListView list = pull.getRefreshableView();
+        if (up) {
+            list.setSelection(list.getCount() - 1);
+            advance(100);
+        }
+        float y = 300, dy = (up ? -100 : 100) * pull.getResources().getDisplayMetrics().density;
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 100, action == MotionEvent.ACTION_DOWN ? y : y + dy, 0));
+        }
+        Thread.sleep(4000);
+        while (((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0) {
+            Thread.sleep(50);
+        }
+        settle();
+    }
+
+    @Test
+    public void aCommittedFilterReplacesPulledPagesAndPagesOnFromItsStart() throws Exception {
+        for (int i = 0; i < 30; i++) {
+            StandInServer.User m = new StandInServer.User();
+            m.id = "m" + i;
+            m.nickName = "成员" + i;
+            m.fatherId = "u1";
+            m.createTime = "1500000000000";
+            server.data.users.add(m);
+        }
+        Activity check = members(MEMBER);
+        PullToRefreshListView pull = (PullToRefreshListView) check.findViewById(R.id.lv_check_message);
+        pull(pull, true);
+        assertEquals(1 + 33, pull.getRefreshableView().getCount());
+        click(check, R.id.tv_check_selector);
+        click(check, R.id.cb_weikaitong);
+        click(check, R.id.btn_commit);
+        assertEquals(1 + 20, pull.getRefreshableView().getCount());
+        server.user(MEMBER).id = "u0";
+        pull(pull, true);
+        assertEquals("获取数据失败：用户不存在", toast());
+        server.user(MEMBER).id = "u1";
+        pull(pull, true);
+        assertEquals(1 + 31, pull.getRefreshableView().getCount());
+    }
+
+    private static StandInServer.Order order(String id) {
+        StandInServer.Order o = new StandInServer.Order();
+        o.id = o.orderNo = id;
+        o.userId = "u3";
+        o.createTime = "1500000000000";
+        o.totalPrice = "10.00";
+        o.headOfficeFee = "1.00";
+        o.state = "1";
+        o.tradeState = "0";
+        return o;
+    }
+
+    @Test
+    public void pulledPagesAppendInPlaceAndEveryReloadPagesOnFromItsStart() throws Exception {
+        for (int i = 0; i < 22; i++) {
+            server.data.trades.add(order("x" + i));
+            server.data.rebates.add(order("y" + i));
+        }
+        Activity detail = detail(members(MEMBER), "张三");
+        PullToRefreshListView pull = (PullToRefreshListView) detail.findViewById(R.id.lv_checkdetil_message);
+        ListView list = pull.getRefreshableView();
+        pull(pull, true);
+        assertEquals(1 + 25, list.getCount());
+        assertTrue(list.getFirstVisiblePosition() > 0);
+        click(detail, R.id.tv_checkdetil_selector);
+        click(detail, R.id.cb_weijiekuan);
+        click(detail, R.id.btn_commit);
+        assertEquals(1 + 20, list.getCount());
+        StandInServer.User zhang = server.user("13800000003");
+        zhang.fatherId = "";
+        pull(pull, true);
+        assertEquals("获取数据失败:该用户不在您的名下", toast());
+        zhang.fatherId = "u1";
+        pull(pull, true);
+        assertEquals(1 + 24, list.getCount());
+        InstrumentationRegistry.getInstrumentation().callActivityOnRestart(detail);
+        settle();
+        assertEquals(1 + 20, list.getCount());
+        pull(pull, true);
+        assertEquals(1 + 24, list.getCount());
+
+        click(detail, R.id.btn_checkdetil_rise);
+        pull(pull, true);
+        assertEquals(1 + 24, list.getCount());
+        assertTrue(list.getFirstVisiblePosition() > 0);
+        click(detail, R.id.btn_checkdetil_trade);
+        pull(pull, true);
+        assertEquals(1 + 24, list.getCount());
+        click(detail, R.id.btn_checkdetil_rise);
+        zhang.fatherId = "";
+        pull(pull, true);
+        assertEquals("获取数据失败：该用户不在您的名下", toast());
+        zhang.fatherId = "u1";
+        pull(pull, true);
+        assertEquals(1 + 24, list.getCount());
+    }
+
+    @Test
+    public void aCropWithoutABitmapLeavesTheInvoiceOut() throws Exception {
+        ApplyMoney apply = open(ApplyMoney.class, new Intent().putExtra("TradeNum", "t2").putExtra("TradeState", "2"));
+        click(apply, R.id.iv_applyMoney_fapiaozhaopian);
+        click(apply, R.id.tv_applymoney_xiangce);
+        shadowOf(apply).receiveResult(shadowOf(apply).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        shadowOf(apply).receiveResult(shadowOf(apply).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("outputX", 100));
+        click(apply, R.id.btn_applyMoney_tijiaoshenqing);
+        assertEquals("请上传发票", toast());
     }
 }
