@@ -5,13 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import backend.StandInServer;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.i1515.yike.activity.LoginActivity;
 import com.i1515.yike.activity.MainActivity;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -21,10 +25,12 @@ import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -77,6 +83,50 @@ public abstract class JobTestBase {
     protected static void advance(long ms) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
         settle();
+    }
+
+    /** Stops the stand-in, so requests fail on the network, or starts a fresh one on its port. */
+    protected static void backend(boolean up) throws IOException {
+        if (up) {
+            server = StandInServer.start(port);
+        } else {
+            server.stop();
+        }
+    }
+
+    /** From now on the stand-in answers path with this body. */
+    protected static void answer(String path, String body) {
+        server.getHttpServer().removeContext(path);
+        server.getHttpServer().createContext(path, exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+    }
+
+    /** Pulls the list as a user does: up from its last row, or down at its very top. */
+    protected static void drag(PullToRefreshListView pull, boolean up) throws InterruptedException {
+        ListView list = pull.getRefreshableView();
+        if (up) {
+            list.setSelection(list.getCount() - 1);
+            advance(100);
+        } else {
+            list.scrollListBy(-50);
+        }
+        float y = 300, dy = (up ? -100 : 100) * pull.getResources().getDisplayMetrics().density;
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 100, action == MotionEvent.ACTION_DOWN ? y : y + dy, 0));
+        }
+    }
+
+    /** Settles until done holds, for at most 10 s (a pull's task waits 4 s before it asks). */
+    protected static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            settle();
+        }
     }
 
     /**

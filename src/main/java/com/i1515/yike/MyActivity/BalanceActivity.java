@@ -166,13 +166,12 @@ public class BalanceActivity extends Activity implements View.OnClickListener {
                                     // Every response with rows ends the pull-to-refresh spinner
                                     // (a pull may retry a failed first load). The first one
                                     // creates the adapter; later ones only notify it.
+                                    listView.onRefreshComplete();
                                     if (!first) {
-                                        listView.onRefreshComplete();
                                         adapter = new MyAdapter();
                                         listView.setAdapter(adapter);
                                         first = true;
                                     } else {
-                                        listView.onRefreshComplete();
                                         adapter.notifyDataSetChanged();
                                     }
                                 }

@@ -204,12 +204,11 @@ public class FrozenActivity extends Activity implements View.OnClickListener {
                                     // pull may retry a failed first load). The first non-empty one
                                     // creates and attaches the adapter; later ones redraw from
                                     // datas. An empty first response creates no adapter.
+                                    listView.onRefreshComplete();
                                     if (!first) {
-                                        listView.onRefreshComplete();
                                         adapter = new MyAdapter();
                                         listView.setAdapter(adapter);
                                     } else {
-                                       listView.onRefreshComplete();
                                        adapter.notifyDataSetChanged();
                                     }
                                     first = true;

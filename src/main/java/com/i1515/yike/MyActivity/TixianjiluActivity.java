@@ -217,14 +217,13 @@ public class TixianjiluActivity extends Activity implements View.OnClickListener
                                 // Every response ends the refresh animation (a pull may retry a
                                 // failed first load). The first one creates and attaches the
                                 // adapter; later ones redraw.
+                                listView.onRefreshComplete();
                                 if (!first){
-                                    listView.onRefreshComplete();
                                     adapter = new MyAdapter();
                                     listView.setAdapter(adapter);
                                     adapter.notifyDataSetChanged();
                                     first = true;
                                 }else{
-                                    listView.onRefreshComplete();
                                     adapter.notifyDataSetChanged();
                                 }
 

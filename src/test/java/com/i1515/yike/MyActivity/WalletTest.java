@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -23,8 +21,6 @@ import com.i1515.yike.utils.DateUtil;
 
 import backend.StandInServer;
 
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -252,36 +248,13 @@ public class WalletTest extends JobTestBase {
         assertEquals("您还没有订单返佣记录", text(commissions, R.id.tv_content));
     }
 
-    private static int port;
-
-    /** Stops the backend, so requests fail on the network, or starts it again with its seed data. */
-    private static void backend(boolean up) throws IOException {
-        if (up) {
-            server = StandInServer.start(port);
-        } else {
-            port = server.getPort();
-            server.stop();
-        }
-    }
-
     /** Drags the list down at its top (or up at its end) as a finger does; waits for the answer. */
     private static ListView pull(Activity screen, int id, boolean up) throws InterruptedException {
         PullToRefreshListView pull = (PullToRefreshListView) screen.findViewById(id);
         ListView list = pull.getRefreshableView();
         int rows = list.getCount(), toasts = ShadowToast.shownToastCount();
-        if (up) {
-            list.setSelection(rows - 1);
-            advance(100);
-        }
-        float y = 300, dy = (up ? -100 : 100) * screen.getResources().getDisplayMetrics().density;
-        long t = SystemClock.uptimeMillis();
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
-            pull.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 100, action == MotionEvent.ACTION_DOWN ? y : y + dy, 0));
-        }
-        for (int i = 0; i < 80 && list.getCount() == rows && ShadowToast.shownToastCount() == toasts; i++) {
-            Thread.sleep(100);
-            settle();
-        }
+        drag(pull, up);
+        waitFor(() -> list.getCount() != rows || ShadowToast.shownToastCount() != toasts);
         return list;
     }
 
@@ -357,12 +330,7 @@ public class WalletTest extends JobTestBase {
     @Test
     public void anUnreadableRecordsPageAddsNoRows() throws Exception {
         Activity records = fromMyTab(MEMBER, R.id.ll_tixianjilu);
-        server.getHttpServer().removeContext("/ykapi/balance/list");
-        server.getHttpServer().createContext("/ykapi/balance/list", exchange -> {
-            exchange.sendResponseHeaders(200, 6);
-            exchange.getResponseBody().write("<html>".getBytes(StandardCharsets.UTF_8));
-            exchange.close();
-        });
+        answer("/ykapi/balance/list", "<html>");
         assertEquals(1 + 3, pull(records, R.id.lv_tixianjilu, true).getCount());
         assertEquals("网络错误", toast());
     }

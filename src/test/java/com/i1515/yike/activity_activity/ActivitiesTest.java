@@ -13,9 +13,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -34,11 +32,9 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.i1515.yike.JobTestBase;
 import com.i1515.yike.activity.MainActivity;
 
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -207,8 +203,6 @@ public class ActivitiesTest extends JobTestBase {
         PullToRefreshListView pull = (PullToRefreshListView) main.findViewById(R.id.lv_activity_listview);
         ListView list = pull.getRefreshableView();
         assertEquals(1 + 20, list.getAdapter().getCount());
-        list.setSelection(20);
-        advance(100);
         drag(pull, true);
         waitFor(() -> list.getAdapter().getCount() >= 24);
         assertEquals(1 + 23, list.getAdapter().getCount());
@@ -222,8 +216,6 @@ public class ActivitiesTest extends JobTestBase {
         MainActivity main = activityTab();
         PullToRefreshListView pull = (PullToRefreshListView) main.findViewById(R.id.lv_activity_listview);
         ListView list = pull.getRefreshableView();
-        list.setSelection(20);
-        advance(100);
         failPullsAt(pull, true, "/ykapi/activity/list", "数据获取失败：维护中");
         addActivities(20);
         drag(pull, true);
@@ -274,47 +266,21 @@ public class ActivitiesTest extends JobTestBase {
         }
     }
 
-    /** Pulls the list as a user does: up from its end, or down after scrolling to its very top. */
-    public static void drag(PullToRefreshListView pull, boolean up) {
-        if (!up) {
-            pull.getRefreshableView().scrollListBy(-50);
-        }
-        float y = 300, dy = (up ? -100 : 100) * pull.getResources().getDisplayMetrics().density;
-        long t = SystemClock.uptimeMillis();
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
-            pull.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 100, action == MotionEvent.ACTION_DOWN ? y : y + dy, 0));
-        }
-    }
-
-    /** Settles until done holds, for at most 10 s (a pull's task waits 4 s before it asks). */
-    public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            settle();
-        }
-    }
 
     /**
      * Pulls twice, while the endpoint answers a non-zero code and while the server is down, each time
      * showing the error (so the first pull ended its refresh); the server is back up afterwards.
      */
     public static void failPullsAt(PullToRefreshListView pull, boolean up, String path, String refused) throws Exception {
-        server.getHttpServer().removeContext(path);
-        server.getHttpServer().createContext(path, exchange -> {
-            byte[] body = "{\"code\":\"1\",\"msg\":\"维护中\"}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
+        answer(path, "{\"code\":\"1\",\"msg\":\"维护中\"}");
         drag(pull, up);
         waitFor(() -> refused.equals(toast()));
         assertEquals(refused, toast());
-        int port = server.getPort();
-        server.stop();
+        backend(false);
         drag(pull, up);
         waitFor(() -> "网络错误".equals(toast()));
         assertEquals("网络错误", toast());
-        server = StandInServer.start(port);
+        backend(true);
     }
 
     private static MainActivity activityTab() throws InterruptedException {

@@ -8,7 +8,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.i1515.yike.JobTestBase;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -19,20 +18,13 @@ public class HeadlineMoreTest extends JobTestBase {
 
     /** From now on the stand-in answers the news list with a non-zero code. */
     private static void refuseNews() {
-        server.getHttpServer().removeContext("/ykapi/article/newsList");
-        server.getHttpServer().createContext("/ykapi/article/newsList", exchange -> {
-            byte[] body = "{\"code\":\"1\",\"msg\":\"系统繁忙\"}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
+        answer("/ykapi/article/newsList", "{\"code\":\"1\",\"msg\":\"系统繁忙\"}");
     }
 
     /** A fresh stand-in on the same port, with 25 news. */
     private static void restart() throws IOException {
-        int port = server.getPort();
-        server.stop();
-        server = StandInServer.start(port);
+        backend(false);
+        backend(true);
         for (int i = 0; i < 22; i++) {
             StandInServer.News news = new StandInServer.News();
             news.title = "新闻" + i;
@@ -47,7 +39,7 @@ public class HeadlineMoreTest extends JobTestBase {
         Headline_MoreActivity more = open(Headline_MoreActivity.class);
         assertEquals("获取数据失败：系统繁忙", toast());
         PullToRefreshListView pull = (PullToRefreshListView) more.findViewById(R.id.hplistview);
-        server.stop();
+        backend(false);
         MembersTest.pull(pull, false);
         assertEquals("网络错误", toast());
         restart();

@@ -12,8 +12,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -252,16 +250,7 @@ public class MembersTest extends JobTestBase {
      * before it asks and the answer.
      */
     static void pull(PullToRefreshListView pull, boolean up) throws InterruptedException {
-        ListView list = pull.getRefreshableView();
-        if (up) {
-            list.setSelection(list.getCount() - 1);
-            advance(100);
-        }
-        float y = 300, dy = (up ? -100 : 100) * pull.getResources().getDisplayMetrics().density;
-        long t = SystemClock.uptimeMillis();
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
-            pull.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 100, action == MotionEvent.ACTION_DOWN ? y : y + dy, 0));
-        }
+        drag(pull, up);
         Thread.sleep(4000);
         while (((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0) {
             Thread.sleep(50);

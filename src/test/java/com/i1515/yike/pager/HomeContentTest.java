@@ -213,8 +213,8 @@ public class HomeContentTest extends JobTestBase {
         ListView list = pull.getRefreshableView();
         ActivitiesTest.failPullsAt(pull, false, "/ykapi/index/getIndex", "获取信息失败：维护中");
         server.data.activities.remove(2);
-        ActivitiesTest.drag(pull, false);
-        ActivitiesTest.waitFor(() -> list.getAdapter().getCount() == 2 + 2);
+        drag(pull, false);
+        waitFor(() -> list.getAdapter().getCount() == 2 + 2);
         assertEquals(2 + 2, list.getAdapter().getCount());
     }
 

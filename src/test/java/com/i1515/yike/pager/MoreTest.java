@@ -18,7 +18,6 @@ import com.i1515.yike.activity.MainActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Map;
 
@@ -65,13 +64,7 @@ public class MoreTest extends JobTestBase {
     @Test
     public void refusedFeedbackIsNotReportedAsSent() throws Exception {
         login(MEMBER, PASSWORD);
-        server.getHttpServer().removeContext("/ykapi/user/saveFeedback");
-        server.getHttpServer().createContext("/ykapi/user/saveFeedback", exchange -> {
-            byte[] body = "{\"code\":\"1\",\"msg\":\"反馈提交失败\"}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
+        answer("/ykapi/user/saveFeedback", "{\"code\":\"1\",\"msg\":\"反馈提交失败\"}");
         Activity feedback = open(FankuiActivity.class);
         type(feedback, R.id.et_content, "提现到账太慢");
         click(feedback, R.id.btn_commit);
