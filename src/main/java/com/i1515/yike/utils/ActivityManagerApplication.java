@@ -9,15 +9,15 @@ import java.util.Map;
  * 按名字登记 Activity，以便在别处把它关闭（如退出登录时关闭主界面）。
  */
 public class ActivityManagerApplication {
-	private static final Map<String, Activity> destoryMap = new HashMap<String, Activity>();
+	private static final Map<String, Activity> destroyMap = new HashMap<String, Activity>();
 
 	public static void addDestoryActivity(Activity activity, String activityName) {
-		destoryMap.put(activityName, activity);
+		destroyMap.put(activityName, activity);
 	}
 
 	// 关闭并移除登记的 Activity；名字未登记时什么也不做
 	public static void destoryActivity(String activityName) {
-		Activity activity = destoryMap.remove(activityName);
+		Activity activity = destroyMap.remove(activityName);
 		if (activity != null) {
 			activity.finish();
 		}
