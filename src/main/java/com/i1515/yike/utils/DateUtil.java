@@ -8,34 +8,22 @@ public class DateUtil {
 	//时间戳转成年月日
 	public static String timedate(String time) {
 		SimpleDateFormat sdr = new SimpleDateFormat("yyyy.MM.dd");
-		@SuppressWarnings("unused")
-		long l = Long.valueOf(time);
-		long i = Long.parseLong(time) / 1000;
-		String times = sdr.format(new Date(i * 1000L));
-
-		return times;
+		long seconds = Long.parseLong(time) / 1000;
+		return sdr.format(new Date(seconds * 1000L));
 	}
 	
 	//时间戳转成年月日
 		public static String timedate1(String time) {
 			SimpleDateFormat sdr = new SimpleDateFormat("yyyy-MM-dd");
-			@SuppressWarnings("unused")
-			long l = Long.valueOf(time);
-			long i = Long.parseLong(time) / 1000;
-			String times = sdr.format(new Date(i * 1000L));
-
-			return times;
+			long seconds = Long.parseLong(time) / 1000;
+			return sdr.format(new Date(seconds * 1000L));
 		}
 	
 	//时间戳转成年月日时分秒
 		public static String timedate2(String time) {
 			SimpleDateFormat sdr = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-			@SuppressWarnings("unused")
-			long l = Long.valueOf(time);
-			long i = Long.parseLong(time) / 1000;
-			String times = sdr.format(new Date(i * 1000L));
-
-			return times;
+			long seconds = Long.parseLong(time) / 1000;
+			return sdr.format(new Date(seconds * 1000L));
 		}
 		
 		//时间转时间戳
@@ -44,8 +32,7 @@ public class DateUtil {
 		    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		    try {
 		        Date d = sdf.parse(timeString);
-		        long l = d.getTime();
-		        timeStamp = String.valueOf(l);
+		        timeStamp = String.valueOf(d.getTime());
 		    } catch (ParseException e) {
 		        e.printStackTrace();
 		    }
