@@ -25,8 +25,7 @@ public class TixianshenheActivity extends Activity implements View.OnClickListen
 
         // Keeps the last four characters. bankid must be non-null and at least four long, or
         // substring throws.
-        String substring = bankid.substring(bankid.length() - 4);
-        bankid = "尾号:" + substring;
+        bankid = "尾号:" + bankid.substring(bankid.length() - 4);
         String tixianjine = getIntent().getStringExtra("tixianjine");
 
         // Show the amount with exactly two decimal places
