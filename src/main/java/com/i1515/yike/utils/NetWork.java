@@ -32,7 +32,7 @@ public class NetWork {
 			      .post(formBody)
 			      .build();
 		Response response = client.newCall(request).execute();
-	      if (!response.isSuccessful()) throw new IOException("Unexpected code " + response) {};
+	      if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);
 	      System.out.println(response.body().string());
 
 	    }
