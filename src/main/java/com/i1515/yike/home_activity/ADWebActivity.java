@@ -62,8 +62,8 @@ public class ADWebActivity extends Activity {
 	private ImageButton ib_check_back;
 
 	/**
-	 * Every key press is reported as handled, so no key reaches the default handling; only Back
-	 * finishes, with the same animation as the back button.
+	 * Back finishes with the same animation as the back button and is reported as handled; other
+	 * keys go to the default handling.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {

@@ -1062,7 +1062,7 @@ public class CheckDetilActivity extends Activity implements View.OnClickListener
         private String createTime;// 订单交易时间
         private String totalPrice;// 交易金额
         private String headOfficeFee;//返佣金额
-        private String state;//0已结款  1为结款
+        private String state;//0已结款  1未结款
         private String tradeState;//申请结款状态 0未申请 1申请中 2申请成功 3申请失败
         private String auditDescription;//申请失败原因
         private String id;//申请记录id

@@ -15,7 +15,7 @@ public class TradeLodingActivity extends Activity {
 
     private WebView wv_loding;
     /**
-     * Back closes the page with a left-to-right slide. Every key is consumed.
+     * Back closes the page with a left-to-right slide. Other keys go to the default handling.
      */
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
