@@ -57,7 +57,7 @@ public class CheckDetilActivity extends Activity implements View.OnClickListener
     private RadioButton btn_checkdetil_rise;
     private PullToRefreshListView lv_checkdetil_message;
     private ListView mListView;
-    private ArrayList<Dinagdan> datas;
+    private ArrayList<Dingdan> datas;
     private ImageButton ib_checkdetil_back;
     private TextView tv_checkdetil_selector;
     private RelativeLayout rl_applymoney_zhaopian;
@@ -97,9 +97,9 @@ public class CheckDetilActivity extends Activity implements View.OnClickListener
     private MyAdapter adapter;
     private String start = "", end = "";
     private int pullPageIndex = 0;
-    private int pullPageIndex1 = 0;
+    private int pullPageIndexShengji = 0;
     private HuiyuanShengji shengji;
-    private ArrayList<Dinagdan> datasShengji;
+    private ArrayList<Dingdan> datasShengji;
 
     /**
      * Both hold the values DateUtil.getTime returned for the picked dates. They are used only to
@@ -309,7 +309,7 @@ public class CheckDetilActivity extends Activity implements View.OnClickListener
                                 String auditDescription = dingdanTrade.getContent().getList().get(j).getAuditDescription();
                                 String id = dingdanTrade.getContent().getList().get(j).getId();
                                 String authTime = dingdanTrade.getContent().getList().get(j).getAuthTime();
-                                datas.add(new Dinagdan(orderNo, createDate, totalPrice, headOfficeFee, userState, tradeState, auditDescription, id, authTime));
+                                datas.add(new Dingdan(orderNo, createDate, totalPrice, headOfficeFee, userState, tradeState, auditDescription, id, authTime));
                             }
                             // isLastPage "1" marks the final page. Once it is set, GetDataTask
                             // stops sending pull-up requests for the trade list.
@@ -500,7 +500,7 @@ public class CheckDetilActivity extends Activity implements View.OnClickListener
                 TradeState = "1";
 
                 isPullUp = false;
-                pullPageIndex1 = 0;
+                pullPageIndexShengji = 0;
                 // The rebate request takes no date or state filter, only the page.
                 shengJiFromNet(mingxiaID, "0");
                 break;
@@ -542,13 +542,13 @@ public class CheckDetilActivity extends Activity implements View.OnClickListener
         }
     }
 
-    private void shengJiFromNet(String userID, String pageIndex1) {
+    private void shengJiFromNet(String userID, String pageIndex) {
         OkHttpUtils.post()
                 .url(Urls.checkShengji)
                 .addParams("device", "android")
                 .addParams("userId", userID)
                 .addParams("loginUserId", CacheUtil.getString(this, "userId"))
-                .addParams("pageIndex", pageIndex1)
+                .addParams("pageIndex", pageIndex)
                 .addParams("pageSize", "20")
                 .addHeader("VersonID", WelcomeActivity.versionName)
                 .addHeader("pltformID", WelcomeActivity.ditchNum)
@@ -565,7 +565,7 @@ public class CheckDetilActivity extends Activity implements View.OnClickListener
                         Toast.makeText(CheckDetilActivity.this, "网络错误", Toast.LENGTH_SHORT).show();
 
                         if (isPullUp) {
-                            pullPageIndex1--;//上拉异常，应减去1
+                            pullPageIndexShengji--;//上拉异常，应减去1
                         }
                     }
 
@@ -593,7 +593,7 @@ public class CheckDetilActivity extends Activity implements View.OnClickListener
 
                                 // Rebate entries have no order number, so "-" fills that slot. In
                                 // the rebate tab, row column one shows userName instead.
-                                datasShengji.add(new Dinagdan("-", createDate, totalPrice, headOfficeFee, userState, tradeState, auditDescription, id, authTime));
+                                datasShengji.add(new Dingdan("-", createDate, totalPrice, headOfficeFee, userState, tradeState, auditDescription, id, authTime));
                             }
                             isLastPageShengji = "1".equals(shengji.getContent().getIsLastPage());
                             if (datasShengji.size() == 0) {
@@ -622,7 +622,7 @@ public class CheckDetilActivity extends Activity implements View.OnClickListener
                             Log.i("TAG", "获取数据失败");
                             Toast.makeText(CheckDetilActivity.this, "获取数据失败：" + shengji.getMsg(), Toast.LENGTH_SHORT).show();
                             if (isPullUp) {
-                                pullPageIndex1--;
+                                pullPageIndexShengji--;
                             }
                         }
                     }
@@ -734,14 +734,14 @@ public class CheckDetilActivity extends Activity implements View.OnClickListener
 
         @Override
         protected String[] doInBackground(Void... params) {
-            // TradeState "1" selects the rebate list and its counter pullPageIndex1; anything else
-            // pages the trade list with pullPageIndex. Each tab keeps its own page counter and
+            // TradeState "1" selects the rebate list and its counter pullPageIndexShengji; anything
+            // else pages the trade list with pullPageIndex. Each tab keeps its own page counter and
             // last-page flag.
             if ("1".equals(TradeState)) {
                 if (mode == 1) {
                     // The page counter is raised before the request is made. If that request
                     // fails, onError lowers it again, so the next pull-up asks for the same page.
-                    pullPageIndex1++;
+                    pullPageIndexShengji++;
                     try {
                         // On the last page no request is sent. Only onPostExecute then ends the
                         // refresh spinner.
@@ -751,7 +751,7 @@ public class CheckDetilActivity extends Activity implements View.OnClickListener
                             // which the response and error callbacks read. The request itself is
                             // asynchronous, so onPostExecute can run before its answer arrives.
                             Thread.sleep(4000);
-                            shengJiFromNet(mingxiaID, pullPageIndex1 + "");
+                            shengJiFromNet(mingxiaID, pullPageIndexShengji + "");
                         }
                     } catch (InterruptedException e) {
                     }
@@ -760,7 +760,7 @@ public class CheckDetilActivity extends Activity implements View.OnClickListener
                         Thread.sleep(4000);
                         // A pull-down always restarts from page 0. The response handler then
                         // clears the list before filling it.
-                        pullPageIndex1 = 0;
+                        pullPageIndexShengji = 0;
                         shengJiFromNet(mingxiaID, "0");
                     } catch (InterruptedException e) {
                     }
@@ -1057,7 +1057,7 @@ public class CheckDetilActivity extends Activity implements View.OnClickListener
      * One row of either list. state and tradeState are strings compared against the codes listed
      * beside each field.
      */
-    private class Dinagdan {
+    private class Dingdan {
         private String orderNo;//订单编号
         private String createTime;// 订单交易时间
         private String totalPrice;// 交易金额
@@ -1067,7 +1067,7 @@ public class CheckDetilActivity extends Activity implements View.OnClickListener
         private String auditDescription;//申请失败原因
         private String id;//申请记录id
 
-        public Dinagdan(String orderNo, String createTime, String totalPrice, String headOfficeFee, String state, String tradeState, String auditDescription, String id, String authTime) {
+        public Dingdan(String orderNo, String createTime, String totalPrice, String headOfficeFee, String state, String tradeState, String auditDescription, String id, String authTime) {
             this.orderNo = orderNo;
             this.createTime = createTime;
             this.totalPrice = totalPrice;
@@ -1186,7 +1186,7 @@ public class CheckDetilActivity extends Activity implements View.OnClickListener
             pullPageIndex = 0;
             tradeFromNet(mingxiaID, start, end, state + "", "0");
         } else {
-            pullPageIndex1 = 0;
+            pullPageIndexShengji = 0;
             shengJiFromNet(mingxiaID, "0");
         }
     }
