@@ -37,7 +37,6 @@ import com.i1515.yike.utils.CacheUtil;
 import com.i1515.yike.utils.DensityUtil;
 import com.i1515.yike.utils.Urls;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.Callback;
 
 import java.io.ByteArrayOutputStream;
@@ -266,7 +265,7 @@ public class RenZheng_Company_Activity extends Activity implements View.OnClickL
             case R.id.tv_applymoney_xiangce:
 
                 Intent intent = new Intent(Intent.ACTION_PICK);
-                intent.setType("image/*");
+                intent.setType(IMAGE_UNSPECIFIED);
                 // A chooser lets the user pick which gallery app answers. Its result still arrives
                 // under PHOTO_ZOOM.
                 Intent wrapperIntent = Intent.createChooser(intent, null);
@@ -382,7 +381,7 @@ public class RenZheng_Company_Activity extends Activity implements View.OnClickL
         // The photos are sent as strings produced by BitmapUtils.bitmaptoString in ordinary form
         // fields, not as file parts. The user id comes from LoginActivity.userID at the time of
         // the call.
-        PostFormBuilder postFormBuilder = OkHttpUtils.post()
+        OkHttpUtils.post()
                 .url(Urls.shenfenRenzheng)
                 .addParams("device", "android")
                 .addParams("userId", LoginActivity.userID)
@@ -392,8 +391,8 @@ public class RenZheng_Company_Activity extends Activity implements View.OnClickL
                 .addParams("organizationNum", organizationID)// 机构代码证签发号
                 .addParams("picturesFront", frontPicture)// 营业执照照片
                 .addParams("picturesBack", backPicture)// 机构代码证
-                .addHeader("VersonID",WelcomeActivity.versionName);
-       postFormBuilder.addHeader("pltformID", WelcomeActivity.ditchNum)
+                .addHeader("VersonID",WelcomeActivity.versionName)
+                .addHeader("pltformID", WelcomeActivity.ditchNum)
                 .build()
                 .execute(new Callback() {
                     @Override
@@ -509,7 +508,7 @@ public class RenZheng_Company_Activity extends Activity implements View.OnClickL
                              * 从相册中选取图片
                              */
                             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-                            intent.setType("image/*");
+                            intent.setType(IMAGE_UNSPECIFIED);
                             Intent wrapperIntent = Intent.createChooser(intent, null);
 
                             /** 调用剪裁 */
@@ -574,7 +573,7 @@ public class RenZheng_Company_Activity extends Activity implements View.OnClickL
         // app returns the bitmap in the extras under "data", which is read back when the result
         // arrives as PHOTO_RESULT.
         Intent intent = new Intent("com.android.camera.action.CROP");
-        intent.setDataAndType(uri, "image/*");
+        intent.setDataAndType(uri, IMAGE_UNSPECIFIED);
 
         intent.putExtra("crop", "true");
         intent.putExtra("aspectX", 1);
@@ -589,12 +588,11 @@ public class RenZheng_Company_Activity extends Activity implements View.OnClickL
     protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
 
 
-        // -1 is Activity.RESULT_OK, so cancelled or failed picks, shots and crops change nothing.
-        if (resultCode == -1) {
+        // Cancelled or failed picks, shots and crops change nothing.
+        if (resultCode == RESULT_OK) {
 
             if (requestCode == PHOTO_ZOOM) {
-                Uri uri = data.getData();
-                photoZoom(uri);
+                photoZoom(data.getData());
             }
             if (requestCode == TAKE_PHOTO) {
                 // imageDir holds the same name the camera was given, also after a recreation.

@@ -25,7 +25,6 @@ import com.i1515.yike.utils.IDCardValidate;
 import com.i1515.yike.utils.Urls;
 import com.i1515.yike.utils.UserMsg;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.Callback;
 
 import java.text.ParseException;
