@@ -71,7 +71,7 @@ public class ApplyMoney extends Activity implements View.OnClickListener {
 	private String TradeNum;
 	private String TradeMoney;
 	private String TradeState;
-	private final int SING_CHOICE_DIALOG = 1;
+	private final int SINGLE_CHOICE_DIALOG = 1;
 	private TextView tv_applymoney_paizhao;
 	private TextView tv_applymoney_xiangce;
 	private String imageDir = "temp.jpg";
@@ -292,7 +292,7 @@ public class ApplyMoney extends Activity implements View.OnClickListener {
 		Dialog dialog = null;
 
 		switch (id) {
-		case SING_CHOICE_DIALOG:
+		case SINGLE_CHOICE_DIALOG:
 			AlertDialog.Builder singleDialog = new AlertDialog.Builder(this);
 			singleDialog.setTitle("请选择照片方式：");
 			ChoiceOnClickListener choiceListener = new ChoiceOnClickListener();

@@ -72,7 +72,7 @@ public class RenZheng_Company_Activity extends Activity implements View.OnClickL
     private boolean isYingyeZhizhao;
     private boolean isZuzhiDaima;
 
-    private final int SING_CHOICE_DIALOG = 1;
+    private final int SINGLE_CHOICE_DIALOG = 1;
     private String imageDir = "temp.jpg";
     /* 图片类型 */
     public static final String IMAGE_UNSPECIFIED = "image/*";
@@ -481,7 +481,7 @@ public class RenZheng_Company_Activity extends Activity implements View.OnClickL
             // Single-choice dialog with a camera option and a gallery option. It feeds the same
             // result codes as the photo panel, but uses ACTION_GET_CONTENT where the panel uses
             // ACTION_PICK.
-            case SING_CHOICE_DIALOG:
+            case SINGLE_CHOICE_DIALOG:
                 AlertDialog.Builder singleChoiceDialog = new AlertDialog.Builder(RenZheng_Company_Activity.this);
                 singleChoiceDialog.setTitle("请选择照片方式：");
                 //第二个参数是默认选项，此处设置为0

@@ -43,9 +43,7 @@ public class RenZheng_Personal_Activity extends Activity implements View.OnClick
 
     private Button btn_renZheng_personal_commit;
     private IsCommitSucceed isCommitSucceed;
-    private boolean isFront;
     private ImageButton ib_renzheng_personal_back;
-    private final int SING_CHOICE_DIALOG = 1;
     private RelativeLayout rl_personal;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
