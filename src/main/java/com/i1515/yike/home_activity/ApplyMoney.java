@@ -140,8 +140,7 @@ public class ApplyMoney extends Activity implements View.OnClickListener {
 							throws Exception {
 						// The body can be read only once, so the parsed result is kept in
 						// isCommitSucceed.
-						String response1 = response.body().string();
-						isCommitSucceed = new Gson().fromJson(response1,
+						isCommitSucceed = new Gson().fromJson(response.body().string(),
 								IsCommitSucceed.class);
 						return isCommitSucceed;
 					}
@@ -257,12 +256,12 @@ public class ApplyMoney extends Activity implements View.OnClickListener {
 			// rebuilds the same path from imageDir, which starts with this name so a recreated
 			// screen finds the photo too.
 			imageDir = "temp.jpg";
-			Intent mintent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-			mintent.putExtra(MediaStore.EXTRA_OUTPUT,
+			Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+			cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,
 					Uri.fromFile(new File(Environment
 							.getExternalStorageDirectory(), imageDir)));
 
-			startActivityForResult(mintent, TAKE_PHOTO);
+			startActivityForResult(cameraIntent, TAKE_PHOTO);
 			rl_applymoney_zhaopian.setVisibility(View.GONE);
 
 			break;
@@ -299,21 +298,21 @@ public class ApplyMoney extends Activity implements View.OnClickListener {
 			singleDialog.setSingleChoiceItems(R.array.hobbyway, 0,
 					choiceListener);
 
-			DialogInterface.OnClickListener BtnListener = new DialogInterface.OnClickListener() {
+			DialogInterface.OnClickListener btnListener = new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					// If OK is pressed without a selection, which stays 0 and the camera opens.
 					int choiceWhich = choiceListener.getWhich();
 					if (choiceWhich == 0) {// 点击的是第一个，则拍摄照片
 						imageDir = "temp.jpg";
-						Intent mintent = new Intent(
+						Intent cameraIntent = new Intent(
 								MediaStore.ACTION_IMAGE_CAPTURE);
-						mintent.putExtra(
+						cameraIntent.putExtra(
 								MediaStore.EXTRA_OUTPUT,
 								Uri.fromFile(new File(Environment
 										.getExternalStorageDirectory(),
 										imageDir)));
 
-						ApplyMoney.this.startActivityForResult(mintent,
+						ApplyMoney.this.startActivityForResult(cameraIntent,
 								TAKE_PHOTO);
 					} else {// 点击的是第二个，则打开相册
 						Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
@@ -327,7 +326,7 @@ public class ApplyMoney extends Activity implements View.OnClickListener {
 				}
 			};
 
-			singleDialog.setPositiveButton("确定", BtnListener);
+			singleDialog.setPositiveButton("确定", btnListener);
 			dialog = singleDialog.create();
 
 			break;

@@ -341,10 +341,10 @@ public class Headline_MoreActivity extends Activity implements View.OnClickListe
             holder.tv_headline_title.setText(datas.get(i).getTitle());
             holder.tv_headline_message.setText(datas.get(i).getArticleAbstract());
             // The server's createTime string is converted for display by DateUtil.timedate1.
-            String time1 = DateUtil.timedate1(datas.get(i).getCreateTime());
+            String time = DateUtil.timedate1(datas.get(i).getCreateTime());
             Log.i("TAG","新闻详情时间"+datas.get(i).getCreateTime());
-            Log.i("TAG","新闻详情时间"+time1);
-            holder.tv_headline_date.setText(time1);
+            Log.i("TAG","新闻详情时间"+time);
+            holder.tv_headline_date.setText(time);
 
             return convertView;
         }

@@ -40,19 +40,14 @@ public class InviteActivity extends Activity implements View.OnClickListener, Ha
     private ImageView iv_details_qqkongjian;
     private ImageView iv_details_fuzhi;
     private Button btn_activity_quxiao;
-    /**
-     * Built once here, but the share icons use shareSdk, not this instance.
-     */
-    private MyShareSdk myShareSdk;
-    private ClipboardManager cmb;
+    private ClipboardManager clipboard;
     private MyShareSdk shareSdk;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_invite);
-        myShareSdk = new MyShareSdk();
-        cmb= (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+        clipboard= (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
         ib_invite_back = ((ImageButton) findViewById(R.id.ib_invite_back));
         ib_activityInvite_share = ((ImageButton) findViewById(R.id.ib_activityInvite_share));
         wv_activityInvite = ((WebView) findViewById(R.id.wv_activityInvite));
@@ -98,7 +93,7 @@ public class InviteActivity extends Activity implements View.OnClickListener, Ha
                 // Matching is by exact string. Every URL returns true below, so links on the page
                 // never navigate this WebView away from the invite page.
                 if(url.equals("ywtxapp://inviteCopynum")){
-                    cmb.setText(CacheUtil.getString(InviteActivity.this,"recommendNo"));
+                    clipboard.setText(CacheUtil.getString(InviteActivity.this,"recommendNo"));
                     Toast.makeText(InviteActivity.this,"已复制邀请码",Toast.LENGTH_SHORT).show();
                 }else if(url.equals("ywtxapp://inviteInvite")){
                     // Same titles, image and exclusiveLink as the share button, so both entry
@@ -139,7 +134,7 @@ public class InviteActivity extends Activity implements View.OnClickListener, Ha
                 // which hide it.
                 String lianjie= CacheUtil.getString(InviteActivity.this,"exclusiveLink");
                 Log.i("TAG","专属链接"+lianjie);
-                cmb.setText(lianjie);
+                clipboard.setText(lianjie);
                 Toast.makeText(InviteActivity.this,"已复制链接",Toast.LENGTH_SHORT).show();
                 break;
             case R.id.ib_invite_back:

@@ -47,7 +47,6 @@ public class Law_Agreement_Activity extends Activity implements View.OnClickList
     private String agreementText;
     private int nameLength;// 企业名长度
     private int urlLength;// url长度
-    private int flag;
     private ForgetPsw forgetPsw;
 
     @Override
@@ -73,7 +72,6 @@ public class Law_Agreement_Activity extends Activity implements View.OnClickList
         // after the listener is attached. The button stays disabled until the checkbox is ticked.
         btn_lawAgreement_commit.setClickable(false);
 
-        flag = getIntent().getIntExtra("type",0);
         // The default name is used only when the cached value equals the empty string. Any other
         // value, including whitespace, is shown as it is.
         if ("".equals(CacheUtil.getString(this, "partnerName"))) {
@@ -132,17 +130,17 @@ public class Law_Agreement_Activity extends Activity implements View.OnClickList
                 startActivity(intent);
             }
         };
-        SpannableString spanableInfo;
+        SpannableString spannableInfo;
 
         // The clickable range must cover exactly where url sits inside agreementText. With the
         // fallbacks, name is 5 characters and url is 13, so the span runs from 376 to 389. Any
         // edit to the text before the URL shifts that position and needs a matching change to 371.
         // If the range goes past the end of the text, setSpan throws.
-        spanableInfo = new SpannableString(agreementText);
+        spannableInfo = new SpannableString(agreementText);
         // 371 为协议文本中除企业名外、网址之前的字符数
-        spanableInfo.setSpan(new Clickable(listener), nameLength+371, nameLength +371+ urlLength, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannableInfo.setSpan(new Clickable(listener), nameLength+371, nameLength +371+ urlLength, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
-        return spanableInfo;
+        return spannableInfo;
     }
 
     /**
