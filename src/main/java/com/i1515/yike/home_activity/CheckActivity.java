@@ -153,7 +153,6 @@ public class CheckActivity extends Activity implements OnClickListener{
 		cb_weikaitong = (CheckBox) findViewById(R.id.cb_weikaitong);
 		cb_state_quanbu = (CheckBox) findViewById(R.id.cb_state_quanbu);
 		
-		rl_check_background = (RelativeLayout) findViewById(R.id.rl_check_background);
 		rl_check_message = (RelativeLayout) findViewById(R.id.rl_check_message);
 		cb_ptyh = (CheckBox) findViewById(R.id.cb_ptyh);
 		
@@ -655,7 +654,6 @@ public class CheckActivity extends Activity implements OnClickListener{
 			updateDisplay();
 		}
 	};
-	private RelativeLayout rl_check_background;
 	
 	/**
 	 * This stays 0 until a start is picked, so with no start any past end passes the check.
