@@ -32,7 +32,6 @@ import com.zhy.http.okhttp.callback.Callback;
 import java.util.ArrayList;
 
 import okhttp3.Call;
-import okhttp3.OkHttpClient;
 import okhttp3.Response;
 
 import yike.i1515.yike_app.R;
@@ -60,18 +59,12 @@ public class LoginActivity extends Activity implements View.OnClickListener, Tex
     private ImageButton ib_login_back;
     private String from;
     public static boolean isVisiter = false;
-    public static String isYiKe;
-    private OkHttpClient mOkHttpClient;
     private ArrayList<LoginBeen> data;
     public static String userID = "";
     private String username;
     private String password;
     public static String userType;
     private int wrongPSW;
-    private boolean network = false;
-    private String fromHome;
-    private boolean showYanzhengma = false;
-    private String fromMainHome;
     private String fromActivityDetails;
 
     @Override
@@ -108,8 +101,6 @@ public class LoginActivity extends Activity implements View.OnClickListener, Tex
         et_login_jiaoyanma.addTextChangedListener(this);
         /*****判断从哪个页面过来的**********************************************************************************/
         from = getIntent().getStringExtra("from");
-        fromHome = getIntent().getStringExtra("fromHome");
-        fromMainHome = getIntent().getStringExtra("fromMainHome");
         fromActivityDetails = getIntent().getStringExtra("fromActivityDetails");
         data = new ArrayList<LoginBeen>();
 
@@ -200,7 +191,6 @@ public class LoginActivity extends Activity implements View.OnClickListener, Tex
                 rl_login_showYZM.setVisibility(View.GONE);
                 et_login_phoneNum.setFocusable(false);
                 et_login_pwd.setFocusable(false);
-                showYanzhengma =true;
                 break;
             case R.id.rl_login:
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -253,7 +243,6 @@ public class LoginActivity extends Activity implements View.OnClickListener, Tex
                 }
 
                 Log.i("TAG", "开始联网");
-                network = false;
                 btn_yanzheng_next.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -262,7 +251,6 @@ public class LoginActivity extends Activity implements View.OnClickListener, Tex
                             rl_login_showYZM.setVisibility(View.GONE);
                             et_login_phoneNum.setFocusable(true);
                             et_login_pwd.setFocusable(true);
-                            showYanzhengma = false;
                             trueJiaoyanma = true;
                         } else {
                             et_login_jiaoyanma.setText("");

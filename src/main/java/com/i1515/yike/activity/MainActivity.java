@@ -1,7 +1,6 @@
 package com.i1515.yike.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -61,7 +60,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
     private RelativeLayout rl_main_titleMessage;
     public static ImageButton ib_main_titleBack;
     public static TextView tv_main_titleName;
-    private int currentItem;
     /**
      * 集合值为false，表明没有铃铛图,为true  表明有铃铛图
      */
@@ -80,9 +78,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     private String banben;
     private String xinxi="";
     private String xiazai;
-    private boolean isGengxin;
     private RelativeLayout ll_main_title;
-    Context context = this;
 
     public ViewPager getVp_main_pager() {
         return vp_main_pager;
@@ -207,7 +203,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
         pagers.add(new Morepager(this));
         adapter = new MyPagerAdapter();
         vp_main_pager.setAdapter(adapter);//设置viewpager的适配器,绑定viewpager来展示数据
-        Mypager mypager = (Mypager) pagers.get(2);
         //设置radiogroup选项改变的监听事件
         rg_main_radiogroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override

@@ -42,7 +42,6 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
     private EditText et_register_phoneNum,et_register_authcode,et_register_pwd,et_register_yaoqingma;
     private Button btn_register_confirmation;
     private RegisterBeen registerBeen;
-    private boolean isFirstGet = true;
     private int getTime = 60;//获取验证码最大时间
     private IsCommitSucceed isSucceed;
     private boolean from;
@@ -75,7 +74,6 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
         initView();
-        isFirstGet = true;
         tv_register_getAuthcode.setText("获取验证码");
         tv_register_getAuthcode.setTextColor(Color.parseColor("#979797"));
         tv_register_getAuthcode.setClickable(false);

@@ -333,7 +333,6 @@ public class Activity_Apply_Activity extends Activity implements View.OnClickLis
         popupWindow.setTouchable(true);
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
-        WindowManager wm = (WindowManager) this.getSystemService(this.WINDOW_SERVICE);
         popupWindow.showAtLocation(view, Gravity.TOP, 0, DensityUtil.dip2px(this,220));
 
     }

@@ -58,7 +58,6 @@ public class Activity_Details_Activity extends Activity implements View.OnClickL
     private String shareTitle, shareMessage, shareimgUrl, shareUrl,hasButton;//分享出去，默认的活动标题，活动内容，图片url，活动网址
     private Activity_DetailsBeen activityDetailsBeen;//活动详情的bean
     private MyShareSdk shareSdk;//分享界面
-    private MyShareSdk myShareSdk;//分享界面
     private RelativeLayout rl_activityDetails_fenxiangye;//分享面板
     private ImageView iv_details_weixin ;
     private ImageView iv_details_pengyouquan ;

@@ -51,8 +51,6 @@ public class Activitypager extends Basepager implements View.OnClickListener {
      */
     private boolean isUp = false;//false表示下拉刷新，true表示上拉加载
     private String isLastPage = "0";
-    private int num = 0;
-    private boolean isPullUp = false;//判断是上拉加载
     /**
      * Field initializers run after super(context) returns, so this cast sees the context field as
      * Basepager left it. A context that is not a MainActivity throws ClassCastException when the

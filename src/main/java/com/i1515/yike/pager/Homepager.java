@@ -255,7 +255,6 @@ public class Homepager extends Basepager implements View.OnClickListener{
                         // The parsed result is kept in homeBeen, and onResponse reads that field
                         // rather than its argument.
                         homeBeen = new Gson().fromJson(response.body().string(), HomeBeen.class);
-                        MainActivity context = (MainActivity) Homepager.this.context;
                         return homeBeen;
                     }
                     @Override
@@ -272,7 +271,6 @@ public class Homepager extends Basepager implements View.OnClickListener{
                     }
                     @Override
                     public void onResponse(Object response, int id) {
-                        final MainActivity context = (MainActivity) Homepager.this.context;
                         // Code "0" means success; any other code shows the server's msg, ends the
                         // pull and leaves the list unchanged.
                         if(homeBeen.getCode().equals("0")) {

@@ -84,7 +84,6 @@ public class Morepager extends Basepager implements View.OnClickListener {
                 // This replaces the view given to setView(). The buttons found through
                 // dialog.findViewById come from this layout, not from the inflated linearLayout.
                 dialog.getWindow().setContentView(R.layout.lianxikefu);
-                TextView tv_kefu= (TextView) dialog.findViewById(R.id.tv_kefunum);
                 Button btn_cancel= (Button) dialog.findViewById(R.id.btn_cancel);
                 Button btn_call= (Button) dialog.findViewById(R.id.btn_call);
                 btn_cancel.setOnClickListener(new View.OnClickListener() {

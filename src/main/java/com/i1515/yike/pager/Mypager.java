@@ -49,22 +49,16 @@ public class Mypager extends Basepager implements View.OnClickListener {
     private ImageView iv_zhanghuguanli;
     private ImageView iv_xiaoxi;
     private MainActivity mainActivity;
-    private Boolean isVister;
-    private String userId;
-    private Boolean hasNewMessage;
-    private Context my;
 
     public ImageView getIv_yidengluicon() {
         return iv_yidengluicon;
     }
 
     /**
-     * Keeps the context in my as well as passing it to Basepager. It must be a MainActivity,
-     * because initView casts it.
+     * Passes the context to Basepager. It must be a MainActivity, because initView casts it.
      */
     public Mypager(Context context) {
         super(context);
-        my = context;
     }
 
 
@@ -102,7 +96,6 @@ public class Mypager extends Basepager implements View.OnClickListener {
         // Text comes from the cache at build time. A later change to nickName is not shown until
         // the view is built again.
         tv_username.setText(CacheUtil.getString(context, "nickName"));
-        userId = CacheUtil.getString(context, "userId");
         // The same flag gates the six account entries in onClick. This block and those checks must
         // agree.
         if (LoginActivity.isVisiter) {
