@@ -378,7 +378,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back is consumed here; every other key goes on to the default Activity handling.
-        if (keyCode == event.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             // On any tab other than home, back returns to the home tab instead of starting the
             // exit sequence.
             if (count != 0) {
@@ -394,7 +394,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 exitBy2Click();
             }
         }
-        return keyCode == event.KEYCODE_BACK || super.onKeyDown(keyCode, event);
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
     /**
      * Two back presses within 2000 ms exit. The Timer thread clears isExit after that window, and

@@ -179,9 +179,7 @@ public class Activity_Apply_Activity extends Activity implements View.OnClickLis
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is the Android back key code.
-        int KEYCODE_BACK = 4;
-        if (keyCode == KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Closes with the same slide-out animation as the back button.
             finish();
             // 界面切换的动画，第一个参数为新Activity进入的动画，
@@ -190,7 +188,7 @@ public class Activity_Apply_Activity extends Activity implements View.OnClickLis
             return true;
         }
         // Other keys go to the system.
-        return keyCode == KEYCODE_BACK || super.onKeyDown(keyCode, event);
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -298,7 +296,7 @@ public class Activity_Apply_Activity extends Activity implements View.OnClickLis
 
         Button button = (Button) contentView.findViewById(R.id.btn_apply_dialogCommit);
         final PopupWindow popupWindow = new PopupWindow(contentView,
-                (int) DensityUtil.dip2px(this, 330), (int) DensityUtil.dip2px(this, 130), true);
+                DensityUtil.dip2px(this, 330), DensityUtil.dip2px(this, 130), true);
 
         button.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -102,7 +102,7 @@ public class Activity_Details_Activity extends Activity implements View.OnClickL
         btn_activity_quxiao.setOnClickListener(this);
         //取到活动ID
         activityID = getIntent().getStringExtra("activityID");
-        android.util.Log.e("TAG", "活动ID"+activityID);
+        Log.e("TAG", "活动ID"+activityID);
         try {
             getDataFromNet(activityID, LoginActivity.userID);
         } catch (Exception e) {
@@ -144,7 +144,7 @@ public class Activity_Details_Activity extends Activity implements View.OnClickL
                                 // and the button. Any other code leaves whatever an earlier
                                 // response set.
                                 if (activityDetailsBeen.getCode().equals("0")) {
-                                    android.util.Log.i("TAG", "获取数据成功");
+                                    Log.i("TAG", "获取数据成功");
                                     //活动名称
                                     activityName = activityDetailsBeen.getContent().getTitle();
                                     //活动详情网页
@@ -168,7 +168,7 @@ public class Activity_Details_Activity extends Activity implements View.OnClickL
                                     wv_activityDetails.getSettings().setUserAgentString(ua + ";" + "YWTXANDROIDAPP/");
                                     //加载网页进来url
                                     wv_activityDetails.loadUrl(h5Url);
-                                    android.util.Log.i("TAG", "进入网页显示的网址是：" + h5Url);
+                                    Log.i("TAG", "进入网页显示的网址是：" + h5Url);
                                     // 获取websettings
                                     WebSettings webSettings = wv_activityDetails.getSettings();
                                     // 设置是否支持JavaScript
@@ -215,7 +215,7 @@ public class Activity_Details_Activity extends Activity implements View.OnClickL
                                     }
 
                                 } else {
-                                    android.util.Log.i("TAG", "获取数据失败");
+                                    Log.i("TAG", "获取数据失败");
                                 }
                             }
                         });
@@ -251,10 +251,10 @@ public class Activity_Details_Activity extends Activity implements View.OnClickL
                 // A new MyShareSdk is built on every share tap from the share fields of the latest
                 // successful response. Before any such response those fields are null.
                 shareSdk = new MyShareSdk(this, this, shareTitle, shareMessage, shareimgUrl, shareUrl);
-                android.util.Log.i("TAG", "要分享的活动信息shareTitle:" + shareTitle);
-                android.util.Log.i("TAG", "要分享的活动信息shareMessage:" + shareMessage);
-                android.util.Log.i("TAG", "要分享的活动信息shareimgUrl:" + shareimgUrl);
-                android.util.Log.i("TAG", "要分享的活动信息shareUrl:" + shareUrl);
+                Log.i("TAG", "要分享的活动信息shareTitle:" + shareTitle);
+                Log.i("TAG", "要分享的活动信息shareMessage:" + shareMessage);
+                Log.i("TAG", "要分享的活动信息shareimgUrl:" + shareimgUrl);
+                Log.i("TAG", "要分享的活动信息shareUrl:" + shareUrl);
                 rl_activityDetails_fenxiangye.setVisibility(View.VISIBLE);
                 break;
             //点击报名

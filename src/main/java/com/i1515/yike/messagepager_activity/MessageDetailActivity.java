@@ -70,13 +70,13 @@ public class MessageDetailActivity extends Activity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The Back key does the same report and slide-out as the title back button, so both ways
         // of leaving notify the server.
-        if (keyCode == event.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             //提交数据
             returnMessageNet(messageID);
             finish();//销毁Activity
             overridePendingTransition(R.anim.in_from_left,R.anim.out_to_right);
         }
-        return keyCode == event.KEYCODE_BACK || super.onKeyDown(keyCode, event);
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     /**
