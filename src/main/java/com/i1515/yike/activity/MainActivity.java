@@ -64,9 +64,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
      * 集合值为false，表明没有铃铛图,为true  表明有铃铛图
      */
     public static boolean lingDangTu = false;
-    private int count = 0;
-    private boolean toMy;
-    private boolean toHome;
+    private int selectedTab = 0;
+    private boolean fromMy;
+    private boolean fromHome;
     /**
      * This flag is static, so it is shared by every MainActivity instance.
      */
@@ -74,7 +74,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     private boolean toRegister;
     private UpdateManager mUpdateManager;
     private UpData upData;//json解析的类
-    private String qingzhi;
+    private String qiangzhi;
     private String banben;
     private String xinxi="";
     private String xiazai;
@@ -90,11 +90,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        toMy = getIntent().getBooleanExtra("fromMy", false);
-        toHome=getIntent().getBooleanExtra("fromHome",false);
+        fromMy = getIntent().getBooleanExtra("fromMy", false);
+        fromHome=getIntent().getBooleanExtra("fromHome",false);
         // The update check is skipped when the activity is opened with the fromMy or fromHome
         // extra, so returning from those screens does not show the update prompt again.
-        if(!toMy&&!toRegister&&!toHome){
+        if(!fromMy&&!toRegister&&!fromHome){
             updataByNet();
         }
 
@@ -133,7 +133,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     Log.i("TAG", "获取更新成功");
                     banben = upData.getContent().getVersionNo();
                     xiazai = upData.getContent().getUrl();
-                    qingzhi = upData.getContent().getIsForce();
+                    qiangzhi = upData.getContent().getIsForce();
                     for (int j = 0; j < upData.getContent().getUpdateContent().size(); j++) {
                         // The field grows across calls because it is never cleared. For example,
                         // items "a" and "b" give "a\nb\n", and a second successful check would add
@@ -145,7 +145,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     mUpdateManager.setUpdateDescription(xinxi);// 温馨提示服务器发来的几条升级提示
                     // Only the exact string "1" forces the update; "1".equals also treats a null
                     // isForce as not forced.
-                    mUpdateManager.setForceUpdate("1".equals(qingzhi));// 是否强制更新
+                    mUpdateManager.setForceUpdate("1".equals(qiangzhi));// 是否强制更新
                     mUpdateManager.setServerVersionName(banben);// 服务器端发来的新版本号
                     // The dialog appears whenever the local version name differs from the server's
                     // in any way, including when the server's version is older. The comparison is
@@ -195,7 +195,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
     private void initData() {
         // The order of the pages is fixed. Index 0 is Homepager, 1 is Activitypager, 2 is Mypager
-        // and 3 is Morepager, and the radio switch, the back handling and the toMy branch all rely
+        // and 3 is Morepager, and the radio switch, the back handling and the fromMy branch all rely
         // on these indexes.
         pagers.add(new Homepager(this));
         pagers.add(new Activitypager(this));
@@ -208,13 +208,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // The rb_message button selects index 2 (Mypager) and the rb_my button selects
-                // index 3 (Morepager). The count field records the selected tab, and onKeyDown
+                // index 3 (Morepager). The selectedTab field records the selected tab, and onKeyDown
                 // treats 0 as home.
                 switch (checkedId) {
                     case R.id.rb_homepager:
                         vp_main_pager.setCurrentItem(0);
                         Homepager homePager = ((Homepager) pagers.get(0));
-                        Log.e("TAG","------------datas33---------------"+homePager.getDatas3().toString());
+                        Log.e("TAG","------------headlineTitles---------------"+homePager.getHeadlineTitles().toString());
                         ll_main_title.setVisibility(View.VISIBLE);
                         ib_main_titleBack.setVisibility(View.GONE);
                         rl_main_titleMessage.setVisibility(View.VISIBLE);
@@ -228,7 +228,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                             ib_main_no_titleMessage.setVisibility(View.VISIBLE);
                             ib_main_hava_titleMessage.setVisibility(View.GONE);
                         }
-                        count = 0;
+                        selectedTab = 0;
                         break;
                     case R.id.rb_activity:
                         vp_main_pager.setCurrentItem(1);
@@ -236,7 +236,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                         ib_main_titleBack.setVisibility(View.GONE);
                         rl_main_titleMessage.setVisibility(View.GONE);
                         tv_main_titleName.setText("活动专题");
-                        count = 1;
+                        selectedTab = 1;
                         break;
                     case R.id.rb_message:
                         vp_main_pager.setCurrentItem(2);
@@ -244,7 +244,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                         ib_main_titleBack.setVisibility(View.GONE);
                         rl_main_titleMessage.setVisibility(View.GONE);
                         tv_main_titleName.setText("我的");
-                        count = 2;
+                        selectedTab = 2;
                         break;
                     case R.id.rb_my:
                         ll_main_title.setVisibility(View.VISIBLE);
@@ -252,7 +252,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                         ib_main_titleBack.setVisibility(View.GONE);
                         rl_main_titleMessage.setVisibility(View.GONE);
                         tv_main_titleName.setText("更多");
-                        count = 3;
+                        selectedTab = 3;
                         break;
                 }
             }
@@ -277,7 +277,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         });
         // Checking a radio button fires the listener above, which moves the pager and sets the
         // title. The first check therefore also sets up the title bar.
-        if (toMy==true) {
+        if (fromMy==true) {
             pagers.get(2).initView();
             rb_message.setChecked(true);
         } else {
@@ -317,7 +317,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 ib_main_titleBack.setVisibility(View.GONE);
                 rl_main_titleMessage.setVisibility(View.VISIBLE);
                 tv_main_titleName.setText("易客");
-                count = 0;
+                selectedTab = 0;
                 break;
             case R.id.ib_main_hava_titleMessage:
                 // When isVisiter is false, the login screen opens. Only when it is true does the
@@ -381,7 +381,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // On any tab other than home, back returns to the home tab instead of starting the
             // exit sequence.
-            if (count != 0) {
+            if (selectedTab != 0) {
                 rg_main_radiogroup.setVisibility(View.VISIBLE);
                 vp_main_pager.setCurrentItem(0);
                 pagers.get(0).initData();
@@ -389,7 +389,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 ib_main_titleBack.setVisibility(View.GONE);
                 rl_main_titleMessage.setVisibility(View.VISIBLE);
                 tv_main_titleName.setText("易客");
-                count = 0;
+                selectedTab = 0;
             } else {
                 exitBy2Click();
             }

@@ -71,7 +71,7 @@ public class Homepager extends Basepager implements View.OnClickListener{
     private ConvenientBanner banner1;
     private RelativeLayout rl_yiwuhaochu,rl_chengweiyike ,rl_yiwujingying;
     private RelativeLayout rl_yiwushouyi, rl_yaoqinghaoyou, rl_chengyuanchakan, rl_jiaoyipingtai, rl_lianxiwomen;
-    private ArrayList<HPList> datas2;
+    private ArrayList<HPList> activityItems;
     private TextView tv_more;                       //易物头条更多
     private ArrayList<HomeBeen.ContentBean.GalleryArrayBean> netImages= new ArrayList<>();
     private View headview;                     //listview的头数据，即轮播图的布局，从xml文件获取
@@ -83,7 +83,7 @@ public class Homepager extends Basepager implements View.OnClickListener{
     private MyAdapter adapter;
     private  HomeBeen homeBeen;         //Gson解析
     private  Home_JoinYiKeBeen joinYiKeBeen ;
-    private ArrayList<String> datas33;                 //保存头条信息的集合
+    private ArrayList<String> headlineTitles;                 //保存头条信息的集合
     private ArrayList<String> datasUrl;               //保存头条url的地址
     private SwitchViewGroup textviewad;     //轮播适配器
     private boolean isUp=false;             //是否上拉刷新，默认不是
@@ -110,7 +110,7 @@ public class Homepager extends Basepager implements View.OnClickListener{
         banner1= (ConvenientBanner) headview.findViewById(R.id.banner1);
         textviewad= (SwitchViewGroup) headview.findViewById(R.id.textviewad);
         textviewad.setVerticalScrollBarEnabled(false);  //取消底部滚动条
-        datas33 = new ArrayList<>();                  //初始化
+        headlineTitles = new ArrayList<>();                  //初始化
         datasUrl=new ArrayList<>();         //初始化
         tv_more= (TextView) headview.findViewById(R.id.tv_more);    //易物头条更多
         rl_yiwuhaochu=(RelativeLayout)headview.findViewById(R.id.rl_yiwuhaochu);              //易物好处
@@ -131,7 +131,7 @@ public class Homepager extends Basepager implements View.OnClickListener{
         rl_jiaoyipingtai.setOnClickListener(this);
         rl_lianxiwomen.setOnClickListener(this);
         tv_more.setOnClickListener(this);
-        datas2 = new ArrayList<>();
+        activityItems = new ArrayList<>();
         adapter = new MyAdapter();
         listView.setAdapter(adapter);
         mListView = listView.getRefreshableView();
@@ -169,9 +169,9 @@ public class Homepager extends Basepager implements View.OnClickListener{
                 Activity activity = (Activity) (context);
                 Intent intent = new Intent(context, Activity_Details_Activity.class);
                 Log.i("TAG","列表下标"+position);
-                Log.i("TAG","列表集合长度"+datas2.size());
+                Log.i("TAG","列表集合长度"+activityItems.size());
                 //减去列表前面的两个头部
-                intent.putExtra("activityID", datas2.get(position-2).getActivityID());
+                intent.putExtra("activityID", activityItems.get(position-2).getActivityID());
                 context.startActivity(intent);
                 activity.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
             }
@@ -221,8 +221,8 @@ public class Homepager extends Basepager implements View.OnClickListener{
      * Returns the live list, not a copy, so callers see it cleared and refilled with each
      * response.
      */
-    public ArrayList<String> getDatas3() {
-        return datas33;
+    public ArrayList<String> getHeadlineTitles() {
+        return headlineTitles;
     }
 
     @Override
@@ -299,16 +299,16 @@ public class Homepager extends Basepager implements View.OnClickListener{
                                 initBanner();
                             }
                             Log.i("TAG","开始重置易物头条");
-                            // Titles and URLs are added in the same loop so datas33[i] and
+                            // Titles and URLs are added in the same loop so headlineTitles[i] and
                             // datasUrl[i] stay paired; the tab click uses one index for both.
                             if(homeBeen.getContent().getListHeadline().size()>=0) {
-                                datas33.clear();
+                                headlineTitles.clear();
                                 datasUrl.clear();
                                 for(int j=0;j<homeBeen.getContent().getListHeadline().size();j++){
-                                    datas33.add(homeBeen.getContent().getListHeadline().get(j).getHeadlineMessage());
+                                    headlineTitles.add(homeBeen.getContent().getListHeadline().get(j).getHeadlineMessage());
                                     datasUrl.add(homeBeen.getContent().getListHeadline().get(j).getHeadlineUrl());
                                 }
-                                textviewad.addData(datas33);     //给轮播适配器添加数据，开始轮播
+                                textviewad.addData(headlineTitles);     //给轮播适配器添加数据，开始轮播
                                 textviewad.startScroll();        //开始轮播
                             }
                             Log.i("TAG","开始重置活动列表");
@@ -326,7 +326,7 @@ public class Homepager extends Basepager implements View.OnClickListener{
                                           // A pull-down replaces the list and a pull-up appends to
                                           // it. Pages hold 10 items, so page n is items 10n to
                                           // 10n+9.
-                                          datas2.clear();
+                                          activityItems.clear();
                                 }
                                 for (int j = 0; j < homeBeen.getContent().getListActivity().size(); j++) {
                                     String beginTime = DateUtil.timedate(homeBeen.getContent().getListActivity().get(j).getActivityBeganDate());
@@ -335,7 +335,7 @@ public class Homepager extends Basepager implements View.OnClickListener{
                                     // "活动日期2.1-2.9", with each part in whatever format
                                     // DateUtil.timedate returns.
                                     String activityTime = "活动日期" + beginTime + "-" + endTime;
-                                    datas2.add(new HPList(homeBeen.getContent().getListActivity().get(j).getActivityName(), activityTime, homeBeen.getContent().getListActivity().get(j).getImageUrl(), homeBeen.getContent().getListActivity().get(j).getActivityID()));
+                                    activityItems.add(new HPList(homeBeen.getContent().getListActivity().get(j).getActivityName(), activityTime, homeBeen.getContent().getListActivity().get(j).getImageUrl(), homeBeen.getContent().getListActivity().get(j).getActivityID()));
                                 }
                                 // This ends the pull animation; the error paths end it too.
                                 listView.onRefreshComplete();     //刷新完成
@@ -610,13 +610,13 @@ public class Homepager extends Basepager implements View.OnClickListener{
 
     /**
      * Positions here count from the first activity item, because the list adds its headers outside
-     * this adapter. Clicks read datas2 directly, so getItem and getItemId are never needed.
+     * this adapter. Clicks read activityItems directly, so getItem and getItemId are never needed.
      */
     private class MyAdapter extends BaseAdapter {
 
         @Override
         public int getCount() {
-            return datas2.size();
+            return activityItems.size();
         }
 
         @Override
@@ -637,7 +637,7 @@ public class Homepager extends Basepager implements View.OnClickListener{
             if (convertView==null){
                 holder=new ViewHolder();
                 convertView= View.inflate(Homepager.this.context, R.layout.hplist,null);
-                holder.tv_tile= (TextView) convertView.findViewById(R.id.tv_title);
+                holder.tv_title= (TextView) convertView.findViewById(R.id.tv_title);
                 holder.tv_time= (TextView) convertView.findViewById(R.id.tv_time);
                 holder.iv_huodong= (ImageView) convertView.findViewById(R.id.iv_huodong);
                 holder.ll_lijichakan= (LinearLayout) convertView.findViewById(R.id.ll_lijichakan);
@@ -645,14 +645,14 @@ public class Homepager extends Basepager implements View.OnClickListener{
             }else {
                 holder=(ViewHolder) convertView.getTag();
             }
-            holder.tv_tile.setText(datas2.get(position).getTitle());
-            holder.tv_time.setText(datas2.get(position).getTime());
+            holder.tv_title.setText(activityItems.get(position).getTitle());
+            holder.tv_time.setText(activityItems.get(position).getTime());
             // If the image fails to load, Glide shows the jiazaishibai drawable in its place.
-            Glide.with(Homepager.this.context).load(datas2.get(position).getUrl()).error(R.drawable.jiazaishibai).into(holder.iv_huodong);
+            Glide.with(Homepager.this.context).load(activityItems.get(position).getUrl()).error(R.drawable.jiazaishibai).into(holder.iv_huodong);
             return convertView;
         }
         class ViewHolder{
-            TextView tv_tile,tv_time;
+            TextView tv_title,tv_time;
             ImageView iv_huodong;
             LinearLayout ll_lijichakan;
         }
