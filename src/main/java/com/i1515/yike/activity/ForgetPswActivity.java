@@ -170,10 +170,10 @@ public class ForgetPswActivity extends Activity implements View.OnClickListener,
                 String phoneNum=et_forgetpsw_phoneNum.getText().toString();
                 String authcode=et_forgetpsw_authcode.getText().toString();
                 String pwd = et_forgetpsw_pwd.getText().toString();
-                String truepsw = MD5Util.MD5(pwd);
+                String md5Pwd = MD5Util.MD5(pwd);
 
                 if(PhoneNumUtils.isPswNO(pwd)){
-                    commitForgetPsw(phoneNum,authcode,truepsw);
+                    commitForgetPsw(phoneNum,authcode,md5Pwd);
                 }else {
                     Toast.makeText(ForgetPswActivity.this,"6-20位数字、字母和符号组合",Toast.LENGTH_SHORT).show();
                 }

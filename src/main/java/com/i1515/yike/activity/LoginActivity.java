@@ -107,14 +107,14 @@ public class LoginActivity extends Activity implements View.OnClickListener, Tex
     }
 
     private void getDataFromNet(String phoneNum, String pwd) throws Exception {
-        final String truepsw = MD5Util.MD5(pwd);
+        final String md5Pwd = MD5Util.MD5(pwd);
         Log.i("TAG", "MD5后的密码");
         data.clear();
         OkHttpUtils.post()
                 .url(Urls.loginUrl)
                 .addParams("device", "android")
                 .addParams("mobile", phoneNum)
-                .addParams("password", truepsw)
+                .addParams("password", md5Pwd)
                 .addHeader("VersonID", WelcomeActivity.versionName)
                 .addHeader("pltformID", WelcomeActivity.ditchNum)
                 .build()
@@ -158,7 +158,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Tex
                         if (data.size() == 0) {
                             Toast.makeText(LoginActivity.this, "网络错误", Toast.LENGTH_SHORT).show();
                         } else {
-                            network();
+                            handleLoginResult();
                             Toast.makeText(LoginActivity.this, "登录失败:" + data.get(0).getMsg(), Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -166,7 +166,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Tex
                     @Override
                     public void onResponse(Object response, int id) {
                         Log.e("TAG", "onResponse");
-                        network();
+                        handleLoginResult();
                         if (!data.get(0).getCode().equals("0")) {
                             Log.i("TAG", "显示失败原因");
                             Toast.makeText(LoginActivity.this, "登录失败：" + data.get(0).getMsg(), Toast.LENGTH_SHORT).show();
@@ -230,10 +230,10 @@ public class LoginActivity extends Activity implements View.OnClickListener, Tex
                 Log.i("TAG", "点击登录");
                 username = et_login_phoneNum.getText().toString();
                 password = et_login_pwd.getText().toString();
-                boolean isTure = true;
+                boolean isMobileNo = true;
                 try {
-                    isTure = PhoneNumUtils.isMobileNO(username);
-                    if (isTure) {
+                    isMobileNo = PhoneNumUtils.isMobileNO(username);
+                    if (isMobileNo) {
                         getDataFromNet(username, password);
                     } else {
                         Toast.makeText(this, "手机号码不正确", Toast.LENGTH_SHORT).show();
@@ -269,8 +269,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Tex
                 });
                 break;
             case R.id.tv_login_forgetpwd:
-                Intent intent2 = new Intent(this, ForgetPswActivity.class);
-                startActivity(intent2);
+                startActivity(new Intent(this, ForgetPswActivity.class));
                 break;
         }
     }
@@ -303,7 +302,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Tex
 
     }
 
-    private void network() {
+    private void handleLoginResult() {
         if (data.get(0).getCode().equals("0")) {
             Log.i("TAG", "登陆成功");
             CacheUtil.putString(this, "username", username);

@@ -154,10 +154,10 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
                 String phoneNum = et_register_phoneNum.getText().toString();
                 String authcode = et_register_authcode.getText().toString();
                 String pwd = et_register_pwd.getText().toString();
-                String truepsw = MD5Util.MD5(pwd);
+                String md5Pwd = MD5Util.MD5(pwd);
                 String yaoqingma = et_register_yaoqingma.getText().toString();
                 if (PhoneNumUtils.isPswNO(pwd)){
-                    commitMessage(phoneNum,authcode,truepsw,yaoqingma);
+                    commitMessage(phoneNum,authcode,md5Pwd,yaoqingma);
                 }else {
                     Toast.makeText(this,"6-20位数字、字母和符号组合",Toast.LENGTH_SHORT).show();
                     btn_register_confirmation.setClickable(true);
