@@ -325,7 +325,7 @@ public class Activity_Apply_Activity extends Activity implements View.OnClickLis
         backgroundAlpha(0.5f);  //透明度
 
         // Restores full window opacity when the popup goes away, however it was dismissed.
-        popupWindow.setOnDismissListener(new poponDismissListener());
+        popupWindow.setOnDismissListener(new PopupDismissListener());
 
         //任意位置点击PopupWindow消散(不设置就不会消散了,而且按返回键也不能消散)
         popupWindow.setTouchable(true);
@@ -350,7 +350,7 @@ public class Activity_Apply_Activity extends Activity implements View.OnClickLis
     /**
      * Resets the window alpha to 1 when the popup closes.
      */
-    class poponDismissListener implements PopupWindow.OnDismissListener{
+    class PopupDismissListener implements PopupWindow.OnDismissListener{
 
         @Override
         public void onDismiss() {

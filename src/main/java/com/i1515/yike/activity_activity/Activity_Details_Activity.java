@@ -69,7 +69,7 @@ public class Activity_Details_Activity extends Activity implements View.OnClickL
     private ImageButton ib_activityDetails_share;
     private String activityName;
     private ClipboardManager cmb;
-    private UserMsgBean loginBeen;	//用户信息
+    private UserMsgBean userMsgBean;	//用户信息
     private String activityType;//活动的类型
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -355,38 +355,38 @@ public class Activity_Details_Activity extends Activity implements View.OnClickL
                     @Override
                     public Object parseNetworkResponse(Response response, int id) throws Exception {
                         Log.e("TAG", "网络链接成功");
-                        loginBeen = new Gson().fromJson(response.body().string(), UserMsgBean.class);
-                        Log.e("TAG", "----------loginBean-----------"+loginBeen.getContent().toString());
+                        userMsgBean = new Gson().fromJson(response.body().string(), UserMsgBean.class);
+                        Log.e("TAG", "----------loginBean-----------"+userMsgBean.getContent().toString());
                         Log.i("TAG", "数据解析成功");
                         //缓存用户信息
-                        CacheUtil.putString(context,"isPersional", loginBeen.getContent().getIsPersional());
-                        CacheUtil.putString(context,"isAuthen", loginBeen.getContent().getIsAuthen());
-                        CacheUtil.putString(context,"isYKPay", loginBeen.getContent().getIsYKPay());
+                        CacheUtil.putString(context,"isPersional", userMsgBean.getContent().getIsPersional());
+                        CacheUtil.putString(context,"isAuthen", userMsgBean.getContent().getIsAuthen());
+                        CacheUtil.putString(context,"isYKPay", userMsgBean.getContent().getIsYKPay());
                         //头像
-                        CacheUtil.putString(context,"headImage", loginBeen.getContent().getHeadImage());
-                        Log.e("TAG",String.valueOf(loginBeen.getContent().getHeadImage()));
+                        CacheUtil.putString(context,"headImage", userMsgBean.getContent().getHeadImage());
+                        Log.e("TAG",String.valueOf(userMsgBean.getContent().getHeadImage()));
                         //昵称
-                        CacheUtil.putString(context,"nickName", loginBeen.getContent().getNickName());
+                        CacheUtil.putString(context,"nickName", userMsgBean.getContent().getNickName());
                         //姓名
-                        CacheUtil.putString(context,"certifyName", loginBeen.getContent().getCertifyName());
+                        CacheUtil.putString(context,"certifyName", userMsgBean.getContent().getCertifyName());
                         //手机号
-                        CacheUtil.putString(context,"mobile", loginBeen.getContent().getMobile());
+                        CacheUtil.putString(context,"mobile", userMsgBean.getContent().getMobile());
                         //余额
-                        CacheUtil.putString(context,"balance", loginBeen.getContent().getBalance());
-                        CacheUtil.putString(context,"fatherName", loginBeen.getContent().getFatherName());
-                        CacheUtil.putString(context,"partnerName", loginBeen.getContent().getPartnerName());
-                        CacheUtil.putString(context,"bankId", loginBeen.getContent().getBankId());
-                        CacheUtil.putString(context,"recommendNo", loginBeen.getContent().getRecommendNo());
-                        CacheUtil.putString(context,"exclusiveLink", loginBeen.getContent().getExclusiveLink());
+                        CacheUtil.putString(context,"balance", userMsgBean.getContent().getBalance());
+                        CacheUtil.putString(context,"fatherName", userMsgBean.getContent().getFatherName());
+                        CacheUtil.putString(context,"partnerName", userMsgBean.getContent().getPartnerName());
+                        CacheUtil.putString(context,"bankId", userMsgBean.getContent().getBankId());
+                        CacheUtil.putString(context,"recommendNo", userMsgBean.getContent().getRecommendNo());
+                        CacheUtil.putString(context,"exclusiveLink", userMsgBean.getContent().getExclusiveLink());
                         //用户ID
-                        CacheUtil.putString(context,"userId", loginBeen.getContent().getId());
-                        CacheUtil.putString(context,"userType", loginBeen.getContent().getUserType());
-                        Log.e("TAG","---------------userType------------"+loginBeen.getContent().getUserType());
-                        CacheUtil.putString(context,"rank", loginBeen.getContent().getRank());
-                        CacheUtil.putString(context,"shareImg", loginBeen.getContent().getShareImg());//分享的背景图
-                        CacheUtil.putString(context,"hasNoRead", loginBeen.getContent().getHasNoRead());
+                        CacheUtil.putString(context,"userId", userMsgBean.getContent().getId());
+                        CacheUtil.putString(context,"userType", userMsgBean.getContent().getUserType());
+                        Log.e("TAG","---------------userType------------"+userMsgBean.getContent().getUserType());
+                        CacheUtil.putString(context,"rank", userMsgBean.getContent().getRank());
+                        CacheUtil.putString(context,"shareImg", userMsgBean.getContent().getShareImg());//分享的背景图
+                        CacheUtil.putString(context,"hasNoRead", userMsgBean.getContent().getHasNoRead());
 
-                        return loginBeen;
+                        return userMsgBean;
 
                     }
 
@@ -415,14 +415,14 @@ public class Activity_Details_Activity extends Activity implements View.OnClickL
                                 //添加一个警告弹出框
                                 final AlertDialog dialog = new AlertDialog.Builder(Activity_Details_Activity.this).create();
                                 LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-                                LinearLayout layout1 = (LinearLayout) inflater.inflate(R.layout.wufabaoming, null);
-                                dialog.setView(layout1);
+                                LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.wufabaoming, null);
+                                dialog.setView(layout);
                                 dialog.show();
                                 // Not cancelable, so only the two buttons below close the dialog.
                                 dialog.setCancelable(false);
                                 // 注意此处要放在show之后 否则会报异常
-                                Window window1 = dialog.getWindow();
-                                window1.setContentView(R.layout.wufabaoming);
+                                Window window = dialog.getWindow();
+                                window.setContentView(R.layout.wufabaoming);
                                 Button btn_chengweiyike=(Button)dialog.findViewById(R.id.btn_chengweiyike);
                                 Button btn_cancel=(Button)dialog.findViewById(R.id.btn_cancel);
                                 btn_cancel.setOnClickListener(new View.OnClickListener() {
