@@ -54,17 +54,17 @@ public class WelcomeActivity extends Activity {
 	}
 
 	private String getApplicationMetaValue(String metaKey) {
-		String Value = "";
+		String value = "";
 		try {
 			ApplicationInfo appInfo = getPackageManager()
 					.getApplicationInfo(getPackageName(),
 							PackageManager.GET_META_DATA);
-			Value = appInfo.metaData.getString(metaKey);
+			value = appInfo.metaData.getString(metaKey);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
 		// Returns "" only when the package lookup fails; a missing key gives null from getString.
-		return Value;
+		return value;
 	}
 
 	private Handler handler = new Handler() {

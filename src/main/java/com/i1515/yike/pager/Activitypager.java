@@ -90,7 +90,7 @@ public class Activitypager extends Basepager implements View.OnClickListener {
         lv_activity_listview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             // The time is formatted once when the listener is created, so the "last updated" label
             // keeps showing that moment, not the time of each refresh.
-            String str = DateUtils.formatDateTime(context, System.currentTimeMillis(),
+            String lastUpdateTime = DateUtils.formatDateTime(context, System.currentTimeMillis(),
                     DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
 
             @Override
@@ -98,7 +98,7 @@ public class Activitypager extends Basepager implements View.OnClickListener {
                 lv_activity_listview.getLoadingLayoutProxy().setRefreshingLabel("正在刷新");
                 lv_activity_listview.getLoadingLayoutProxy().setPullLabel("下拉刷新");
                 lv_activity_listview.getLoadingLayoutProxy().setReleaseLabel("释放开始刷新");
-                refreshView.getLoadingLayoutProxy().setLastUpdatedLabel("最后更新时间:" + str);
+                refreshView.getLoadingLayoutProxy().setLastUpdatedLabel("最后更新时间:" + lastUpdateTime);
                 // isUp is assigned after execute(). The task sleeps 4 s before it requests, so the
                 // flag is already set when onResponse reads it.
                 new GetDataTask(0).execute();

@@ -133,14 +133,14 @@ public class Morepager extends Basepager implements View.OnClickListener {
                 // btn_sure is the confirm button from this layout.
                 dialog2.getWindow().setContentView(R.layout.qingchuhuancun);
                 Button btn_cancel2= (Button) dialog2.findViewById(R.id.btn_cancel);
-                Button btn_call2= (Button) dialog2.findViewById(R.id.btn_sure);
+                Button btn_sure= (Button) dialog2.findViewById(R.id.btn_sure);
                 btn_cancel2.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog2.dismiss();
                     }
                 });
-                btn_call2.setOnClickListener(new View.OnClickListener() {
+                btn_sure.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Only the external cache is cleared here. The dialog closes after the

@@ -221,7 +221,7 @@ public class Mypager extends Basepager implements View.OnClickListener {
     public void onClick(View v) {
         // The cast is needed because overridePendingTransition exists only on Activity. It must
         // run right after startActivity to replace that transition.
-        Activity Activity = (Activity) context;
+        Activity activity = (Activity) context;
         Intent intent;
         switch (v.getId()) {
             case R.id.iv_xiaoxi:
@@ -234,7 +234,7 @@ public class Mypager extends Basepager implements View.OnClickListener {
                 intent = new Intent(context, ManageActivity.class);
                 context.startActivity(intent);
                 Log.e("TAG", "---------mypager-----password--------");
-                Activity.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
+                activity.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                 break;
             case R.id.rl_weidenglu:
                 intent = new Intent(context, LoginActivity.class);
@@ -242,30 +242,30 @@ public class Mypager extends Basepager implements View.OnClickListener {
                 // Every login redirect in this method sends the same value.
                 intent.putExtra("from", "mypager");
                 context.startActivity(intent);
-                Activity.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
+                activity.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                 break;
             case R.id.ll_zhanghuyue:
                 if (LoginActivity.isVisiter) {
                     intent = new Intent(context, YueActivity.class);
                     context.startActivity(intent);
-                    Activity.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
+                    activity.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                 } else {
                     intent = new Intent(context, LoginActivity.class);
                     intent.putExtra("from", "mypager");
                     context.startActivity(intent);
-                    Activity.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
+                    activity.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                 }
                 break;
             case R.id.ll_fanyongjilu:
                 if (LoginActivity.isVisiter) {
                     intent = new Intent(context, FanyongjiluActivity.class);
                     context.startActivity(intent);
-                    Activity.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
+                    activity.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                 } else {
                     intent = new Intent(context, LoginActivity.class);
                     intent.putExtra("from", "mypager");
                     context.startActivity(intent);
-                    Activity.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
+                    activity.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                 }
                 break;
             case R.id.ll_tixianjilu:
@@ -274,48 +274,48 @@ public class Mypager extends Basepager implements View.OnClickListener {
                     // The title is passed in the intent rather than set by the target screen.
                     intent.putExtra("title", "提现记录");
                     context.startActivity(intent);
-                    Activity.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
+                    activity.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                 } else {
                     intent = new Intent(context, LoginActivity.class);
                     intent.putExtra("from", "mypager");
                     context.startActivity(intent);
-                    Activity.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
+                    activity.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                 }
                 break;
             case R.id.ll_dongjiemingxi:
                 if (LoginActivity.isVisiter) {
                     intent = new Intent(context, FrozenActivity.class);
                     context.startActivity(intent);
-                    Activity.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
+                    activity.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                 } else {
                     intent = new Intent(context, LoginActivity.class);
                     intent.putExtra("from", "mypager");
                     context.startActivity(intent);
-                    Activity.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
+                    activity.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                 }
                 break;
             case R.id.ll_baominghuodong:
                 if (LoginActivity.isVisiter) {
                     intent = new Intent(context, BaomingjiluActivity.class);
                     context.startActivity(intent);
-                    Activity.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
+                    activity.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                 } else {
                     intent = new Intent(context, LoginActivity.class);
                     intent.putExtra("from", "mypager");
                     context.startActivity(intent);
-                    Activity.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
+                    activity.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                 }
                 break;
             case R.id.ll_yonghufankui:
                 if (LoginActivity.isVisiter) {
                     intent = new Intent(context, FankuiActivity.class);
                     context.startActivity(intent);
-                    Activity.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
+                    activity.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                 } else {
                     intent = new Intent(context, LoginActivity.class);
                     intent.putExtra("from", "mypager");
                     context.startActivity(intent);
-                    Activity.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
+                    activity.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                 }
                 break;
         }
