@@ -35,8 +35,8 @@ public class WelcomeActivity extends Activity {
 		if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
 			finish();
 		} else {
-			// The 1500 ms delay only starts counting after onCreate returns, so headMap is filled
-			// before message 1 is handled.
+			// Message 1 cannot be handled before onCreate returns, so headMap is filled before
+			// it is handled.
 			handler.sendEmptyMessageDelayed(1, 1500);
 			// headMap is static and rebuilt on each normal launch; when the activity finishes
 			// early above, it keeps whatever value it last had.
