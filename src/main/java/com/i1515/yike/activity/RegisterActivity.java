@@ -44,7 +44,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
     private RegisterBeen registerBeen;
     private int getTime = 60;//获取验证码最大时间
     private IsCommitSucceed isSucceed;
-    private boolean from;
+    private boolean fromMy;
     private Handler handler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
@@ -86,7 +86,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
         et_register_authcode.addTextChangedListener(this);
         et_register_pwd.addTextChangedListener(this);
         btn_register_confirmation.setClickable(false);
-        from = getIntent().getBooleanExtra("fromMy",false);
+        fromMy = getIntent().getBooleanExtra("fromMy",false);
 
     }
 
@@ -217,7 +217,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
                     LoginActivity.isVisiter = true;
                     Toast.makeText(RegisterActivity.this,"恭喜您，注册成功！",Toast.LENGTH_SHORT).show();
                     Intent intent = new Intent(RegisterActivity.this,MainActivity.class);
-                    intent.putExtra("fromMy",from);
+                    intent.putExtra("fromMy",fromMy);
                     startActivity(intent);
                     finish();
                 }else {
