@@ -45,7 +45,6 @@ public class BalanceActivity extends Activity implements View.OnClickListener {
     private ImageButton imageButton;
     private PullToRefreshListView listView;
     private int pageindex;
-    private String isLastPage;
     private ArrayList<JiluBean.ContentBean.ListBean> datas;
     private boolean isUp;
     private boolean first;
@@ -136,7 +135,6 @@ public class BalanceActivity extends Activity implements View.OnClickListener {
                     public Object parseNetworkResponse(Response response, int id) throws Exception {
                         String string = response.body().string();
                         JiluBean jiluBean = new Gson().fromJson(string, JiluBean.class);
-                        isLastPage = jiluBean.getContent().getIsLastPage();
                         final List<JiluBean.ContentBean.ListBean> list = jiluBean.getContent().getList();
                         // This callback parses off the main thread, so views and datas are touched
                         // only inside runOnUiThread.

@@ -9,11 +9,9 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -43,9 +41,6 @@ import yike.i1515.yike_app.R;
  * pageindex3.
  */
 public class FanyongjiluActivity extends Activity implements View.OnClickListener {
-    private ListView mlistView1;
-    private ListView mlistView2;
-    private ListView mlistView3;
     private ImageButton imageButton;
     private ArrayList<JiluBean.ContentBean.ListBean> datas1;
     private ArrayList<JiluBean.ContentBean.ListBean> datas2;
@@ -56,7 +51,6 @@ public class FanyongjiluActivity extends Activity implements View.OnClickListene
     private PullToRefreshListView listView1;
     private PullToRefreshListView listView2;
     private PullToRefreshListView listView3;
-    private boolean netSucces;
     /**
      * Set the first time each tab's adapter is attached. After that, loads only call
      * notifyDataSetChanged on the existing adapter.
@@ -64,21 +58,14 @@ public class FanyongjiluActivity extends Activity implements View.OnClickListene
     private boolean dingdan;
     private boolean huiyuan;
     private boolean yike;
-    private RadioButton rb_dingdan;
-    private RadioButton rb_shengji;
-    private RadioButton rb_yike;
     private String userId;
     private RadioGroup rg_leixing;
     private RelativeLayout rl_wujilu;
     private TextView tv_content;
     private JiluBean bean;
-    private ImageButton ib_gotop;
     private boolean isLastPage1;
     private boolean isLastPage2;
     private boolean isLastPage3;
-    private boolean hasPostNet1;
-    private boolean hasPostNet2;
-    private boolean hasPostNet3;
     /**
      * Zero-based page to request next for each tab. It advances only when the server reports more
      * pages.
@@ -92,10 +79,6 @@ public class FanyongjiluActivity extends Activity implements View.OnClickListene
      */
     private int state;
     private boolean isUp;
-    private View headview;
-    private Button btn_tixian;
-    private TextView tv_shaixuan;
-    private Button btn_commit;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -112,13 +95,9 @@ public class FanyongjiluActivity extends Activity implements View.OnClickListene
         listView1 = (PullToRefreshListView) findViewById(R.id.lv_fanyongjilu1);
         listView2 = (PullToRefreshListView) findViewById(R.id.lv_fanyongjilu2);
         listView3 = (PullToRefreshListView) findViewById(R.id.lv_fanyongjilu3);
-        rb_dingdan = (RadioButton) findViewById(R.id.rb_dingdanfanyong);
-        rb_shengji = (RadioButton) findViewById(R.id.rb_huiyuanshengji);
-        rb_yike = (RadioButton) findViewById(R.id.rb_yikefanyong);
         rg_leixing = (RadioGroup) findViewById(R.id.rg_leixing);
         rl_wujilu = (RelativeLayout) findViewById(R.id.rl_wujilu);
         tv_content = (TextView) findViewById(R.id.tv_content);
-        ib_gotop = (ImageButton) findViewById(R.id.ib_gotop);
         // The order tab ("5") loads first, starting at page 0.
         getDataFromNet("0", "5");
         imageButton.setOnClickListener(this);

@@ -3,7 +3,6 @@ package com.i1515.yike.MyActivity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -15,12 +14,10 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
@@ -45,7 +42,7 @@ import yike.i1515.yike_app.WelcomeActivity;
 
 public class GerenrenzhengActivity extends Activity implements View.OnClickListener, TextWatcher {
     private ImageButton imageButton;
-    private Button btn_commit, btn_activity_quxiao;
+    private Button btn_commit;
 
     private EditText et_name, et_idcard;
 
@@ -57,11 +54,8 @@ public class GerenrenzhengActivity extends Activity implements View.OnClickListe
     private ImageView iv_back, iv_front;
     private String imageDir;
 
-    private InputMethodManager imm;
-
     private boolean isFront;
 
-    private RelativeLayout rl_applymoney_zhaopian, rl_xiangce, rl_paizhao;
     private String frontPicture = "", backPicture = "";
 
     private boolean yitijiaorenzheng;
@@ -86,9 +80,6 @@ public class GerenrenzhengActivity extends Activity implements View.OnClickListe
 
         btn_commit.setOnClickListener(this);
         imageButton.setOnClickListener(this);
-
-        imm = (InputMethodManager) getSystemService(
-                Context.INPUT_METHOD_SERVICE);
     }
 
     @Override

@@ -66,8 +66,6 @@ public class ManageActivity extends Activity implements View.OnClickListener{
     private RelativeLayout rl_xiangce;
     private TextView tv_phonenum;
     private TextView tv_username;
-    private TextView tv_loginpw;//登录密码
-    private TextView tv_paypw;//支付密码
     private TextView tv_renzheng;//实名认证
     private TextView tv_suoshuyike;//所属邑客
     private TextView tv_suoshugongsi;//所属公司

@@ -48,8 +48,6 @@ public class TixianActivity extends Activity implements View.OnClickListener, Te
     private LinearLayout ll_yue;
     private TextView tv_yuebuzu;
     private AlertDialog dialog;
-    private String inputpassword;
-    private boolean isFirst = true;
     private InputMethodManager imm;
 
     @Override

@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
-import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -51,8 +50,6 @@ public class TixianjiluActivity extends Activity implements View.OnClickListener
      */
     private PullToRefreshListView listView;
 
-    private Button btn_tixian;
-    private View headview;
     private MyAdapter adapter;
     private ArrayList<Tixian> datas;
     private JiluBean bean;
@@ -65,7 +62,6 @@ public class TixianjiluActivity extends Activity implements View.OnClickListener
     private ImageButton ib_gotop;
 
     private boolean first;
-    private View hasData;
     private boolean isup;
     private String userId;
 
@@ -381,7 +377,6 @@ public class TixianjiluActivity extends Activity implements View.OnClickListener
         class ViewHolder {
             TextView date;
             TextView jine;
-            TextView done;
             LinearLayout ll_item;
             TextView yue;
         }

@@ -32,7 +32,7 @@ public class TixianxiangqingActivity extends Activity implements View.OnClickLis
             tv_title1,tv_title2,tv_content1,tv_yuqi;
     private ImageView iv_topicon,iv_bottomicon;
     private TixianxiangqingBean bean;
-    private String id,state,jine1,zhuangtai1,time1,time2,jine2,zhuangtai2;
+    private String id,state;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -32,7 +32,6 @@ public class UsernameActivity extends Activity implements View.OnClickListener ,
     private Button btn_commit;
     private EditText et_username;
     private String userId;
-    private boolean ready;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
