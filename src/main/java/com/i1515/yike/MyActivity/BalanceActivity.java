@@ -289,9 +289,9 @@ public class BalanceActivity extends Activity implements View.OnClickListener {
                     if ("0".equals(datas.get(position).getState())) {
                         // A withdrawal detail gets only the record id. The other kinds get every
                         // shown field passed directly.
-                        Intent intent1 = new Intent(BalanceActivity.this, TixianxiangqingActivity.class);
-                        intent1.putExtra("id", datas.get(position).getId());
-                        startActivity(intent1);
+                        Intent intent = new Intent(BalanceActivity.this, TixianxiangqingActivity.class);
+                        intent.putExtra("id", datas.get(position).getId());
+                        startActivity(intent);
                     } else {
                         //其他(充值、交易、返佣、退款)
                         Intent intent = new Intent(BalanceActivity.this, ShouzhixiangqingActivity.class);

@@ -56,7 +56,7 @@ public class CompanyrenzhengActivity extends Activity implements View.OnClickLis
 	//剪切图片
 	public static final int PHOTO_RESULT=2;
 	public static final String IMAGE_UNSPECIFIED = "image/*";
-	private final int SING_CHOICE_DIALOG=1;
+	private final int SINGLE_CHOICE_DIALOG=1;
 	private InputMethodManager imm;
 	private boolean isFront;
 	private ImageButton imageButton;
@@ -81,7 +81,7 @@ public class CompanyrenzhengActivity extends Activity implements View.OnClickLis
 	private boolean isYingyeZhizhao;
 
 	private boolean isZuzhiDaima;
-	private String imageDir;
+	private String imageFileName;
 	private IsCommitSucceed isCommitSucceed;
 
 	@Override
@@ -124,9 +124,9 @@ public class CompanyrenzhengActivity extends Activity implements View.OnClickLis
 				//启动相机
 
 				//将拍照的图片保存起来
-				imageDir = "temp.jpg";
+				imageFileName = "temp.jpg";
 				Intent intent=new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-				intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory(), imageDir)));
+				intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory(), imageFileName)));
 				startActivityForResult(intent,TAKE_PHOTO);
 				rl_applymoney_zhaopian.setVisibility(View.GONE);
 
@@ -185,9 +185,9 @@ public class CompanyrenzhengActivity extends Activity implements View.OnClickLis
 					ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1);
 				}else {
 					//将拍照的图片保存起来
-					imageDir = "temp.jpg";
+					imageFileName = "temp.jpg";
 					Intent intent= new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-					intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory(), imageDir)));
+					intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory(), imageFileName)));
 					startActivityForResult(intent,TAKE_PHOTO);
 					rl_applymoney_zhaopian.setVisibility(View.GONE);
 
@@ -356,9 +356,9 @@ public class CompanyrenzhengActivity extends Activity implements View.OnClickLis
 						if(which==0){
 							//拍照
 							//将拍照的图片保存起来
-							imageDir = "temp.jpg";
+							imageFileName = "temp.jpg";
 							Intent intent= new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-							intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory(),imageDir)));
+							intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory(),imageFileName)));
 							startActivityForResult(intent,TAKE_PHOTO);
 						}else{
 							//相册
@@ -404,7 +404,7 @@ public class CompanyrenzhengActivity extends Activity implements View.OnClickLis
 				photoZoom(data.getData());
 			}
 			if (requestCode==TAKE_PHOTO){
-				File picture=new File(Environment.getExternalStorageDirectory()+"/"+imageDir);
+				File picture=new File(Environment.getExternalStorageDirectory()+"/"+imageFileName);
 				photoZoom(Uri.fromFile(picture));
 			}
 

@@ -500,11 +500,11 @@ public class FanyongjiluActivity extends Activity implements View.OnClickListene
     // 异步加载刷新，方便在子线程中刷新
     private class GetDataTask extends AsyncTask<Void, Void, String[]> {
 
-        int i;
+        int mode;
         int state;
 
-        public GetDataTask(int i, int state) {
-            this.i = i;
+        public GetDataTask(int mode, int state) {
+            this.mode = mode;
             this.state = state;
         }
 
@@ -521,13 +521,13 @@ public class FanyongjiluActivity extends Activity implements View.OnClickListene
                 }
                 // On pull-up, nothing is requested once isLastPage1 is set. onPostExecute still
                 // ends the refresh indicator.
-                if (i == 1) {
+                if (mode == 1) {
                     // 如果上拉，则是追加数据
                     if (!isLastPage1) {
                         getDataFromNet(pageindex1 + "", "5");
                     }
                 }
-                if (i == 0) {
+                if (mode == 0) {
                     // 下拉刷新，重置页数（数据在第0页返回时清空）
                     pageindex1 = 0;
 
@@ -539,7 +539,7 @@ public class FanyongjiluActivity extends Activity implements View.OnClickListene
                     Thread.sleep(2000);
                 } catch (Exception e) {
                 }
-                if (i == 1) {
+                if (mode == 1) {
                     // 如果上拉，则是追加数据
                     if (!isLastPage2) {
                         getDataFromNet(pageindex2 + "", "3");
@@ -558,7 +558,7 @@ public class FanyongjiluActivity extends Activity implements View.OnClickListene
                     Thread.sleep(2000);
                 } catch (Exception e) {
                 }
-                if (i == 1) {
+                if (mode == 1) {
                     // 如果上拉，则是追加数据
                     if (!isLastPage3) {
                         getDataFromNet(pageindex3 + "", "6");

@@ -46,13 +46,13 @@ public class GerenrenzhengActivity extends Activity implements View.OnClickListe
 
     private EditText et_name, et_idcard;
 
-    private final int SING_CHOICE_DIALOG = 1;
+    private final int SINGLE_CHOICE_DIALOG = 1;
     public static final int PHOTO_ZOOM = 0;
     public static final int PHOTO_RESULT = 2;
     public static final String IMAGE_UNSPECIFIED = "image/*";
     public static final int TAKE_PHOTO = 1;
     private ImageView iv_back, iv_front;
-    private String imageDir;
+    private String imageFileName;
 
     private boolean isFront;
 
@@ -169,7 +169,7 @@ public class GerenrenzhengActivity extends Activity implements View.OnClickListe
     protected Dialog onCreateDialog(int id) {
         Dialog dialog = null;
         switch (id) {
-            case SING_CHOICE_DIALOG:
+            case SINGLE_CHOICE_DIALOG:
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle("请选择照片方式：");
                 final ChoiceOnClickListener choiceListener = new ChoiceOnClickListener();
@@ -179,13 +179,13 @@ public class GerenrenzhengActivity extends Activity implements View.OnClickListe
                     public void onClick(DialogInterface dialogInterface, int i) {
                         int which = choiceListener.getWhich();
                         if (which == 0) {
-                            imageDir = "temp.jpg";
+                            imageFileName = "temp.jpg";
                             Intent intent = new Intent(
                                     MediaStore.ACTION_IMAGE_CAPTURE);
                             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri
                                     .fromFile(new File(Environment
                                             .getExternalStorageDirectory(),
-                                            imageDir)));
+                                            imageFileName)));
                             startActivityForResult(intent, TAKE_PHOTO);
                         } else {
                             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
@@ -228,7 +228,7 @@ public class GerenrenzhengActivity extends Activity implements View.OnClickListe
                 File picture = new File(Environment
                         .getExternalStorageDirectory()
                         + "/"
-                        + imageDir);
+                        + imageFileName);
                 photoZoom(Uri.fromFile(picture));
             }
             if (requestCode == PHOTO_RESULT) {

@@ -71,7 +71,7 @@ public class ManageActivity extends Activity implements View.OnClickListener{
     private TextView tv_suoshugongsi;//所属公司
     private CircleImageView iv_yidengluicon;//已登录的头像
     private ImageView iv_gorenzheng;//有个向右的箭头
-    private String imageDir;//相片保存的地址
+    private String imageFileName;//相片保存的地址
 
     private String userId;//用户ID,用于修改头像
 
@@ -83,7 +83,7 @@ public class ManageActivity extends Activity implements View.OnClickListener{
     public static final int PHOTO_RESULT=2;//结果
     public static final String IMAGE_UNSPECIFIED= "image/*";
 
-    private  final int SING_CHOICE_DIALOG=1;
+    private  final int SINGLE_CHOICE_DIALOG=1;
 
 
 
@@ -209,10 +209,10 @@ public class ManageActivity extends Activity implements View.OnClickListener{
         if (requestCode == TAKE_PHOTO) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {//判断是否被授权
                 //激活相机
-                imageDir="temp.jpg";//相片保存的地址
-                Intent intent2 =new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                intent2.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory(), imageDir)));
-                startActivityForResult(intent2,TAKE_PHOTO);
+                imageFileName="temp.jpg";//相片保存的地址
+                Intent intent =new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory(), imageFileName)));
+                startActivityForResult(intent,TAKE_PHOTO);
                 rl_zhaopian.setVisibility(View.GONE);
             }else {
                 Toast.makeText(this,"请在应用管理中打开“相机”访问权限！",Toast.LENGTH_LONG).show();
@@ -239,9 +239,9 @@ public class ManageActivity extends Activity implements View.OnClickListener{
                             new String[]{Manifest.permission.CAMERA},
                             1);
                 }else {//申请到了相机权限 ，要激活相机：
-                    imageDir="temp.jpg";//相片保存的地址
+                    imageFileName="temp.jpg";//相片保存的地址
                     Intent intent2 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                    intent2.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory(), imageDir)));
+                    intent2.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory(), imageFileName)));
                     startActivityForResult(intent2,TAKE_PHOTO);
                     rl_zhaopian.setVisibility(View.GONE);
                 }
@@ -348,7 +348,7 @@ public class ManageActivity extends Activity implements View.OnClickListener{
     protected Dialog onCreateDialog(int id) {
         Dialog dialog = null;
         switch (id) {
-            case SING_CHOICE_DIALOG:
+            case SINGLE_CHOICE_DIALOG:
                 AlertDialog.Builder singleChoiceDialog =
                         new AlertDialog.Builder(this);
                 singleChoiceDialog.setTitle("请选择照片方式：");
@@ -360,10 +360,10 @@ public class ManageActivity extends Activity implements View.OnClickListener{
                     public void onClick(DialogInterface dialogInterface, int which) {
                         int choiceWhich = choiceListener.getWhich();
                         if (choiceWhich == 0) {
-                            imageDir = "temp.jpg";//相片保存的地址
-                            Intent intent2 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                            intent2.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory(), imageDir)));
-                            startActivityForResult(intent2, TAKE_PHOTO);
+                            imageFileName = "temp.jpg";//相片保存的地址
+                            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory(), imageFileName)));
+                            startActivityForResult(intent, TAKE_PHOTO);
                         } else {
                             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                             intent.setType("image/*");
@@ -428,7 +428,7 @@ public class ManageActivity extends Activity implements View.OnClickListener{
             //在截图完成的时候 拍照返回的路径的时候   从相机上进行截图
             if (requestCode==TAKE_PHOTO){
                 File picture = new File(Environment.getExternalStorageDirectory()
-                        + "/" + imageDir);
+                        + "/" + imageFileName);
                 this
                         .photoZoom(Uri.fromFile(picture));
             }

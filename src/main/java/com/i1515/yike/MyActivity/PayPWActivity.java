@@ -60,9 +60,9 @@ public class PayPWActivity extends Activity implements View.OnClickListener,Text
         telenum=CacheUtil.getString(this,"mobile");
         Log.e("TAG","-------------telenum------------"+telenum);
         userId=CacheUtil.getString(this,"userId");
-        String substring1=telenum.substring(0,3);
-        String substring2=telenum.substring(7);
-        tv_telenum.setText(substring1+"****"+substring2);
+        String prefix=telenum.substring(0,3);
+        String suffix=telenum.substring(7);
+        tv_telenum.setText(prefix+"****"+suffix);
         et_code.addTextChangedListener(this);
         et_paypw.addTextChangedListener(this);
         et_confirmpaypw.addTextChangedListener(this);
@@ -81,7 +81,7 @@ public class PayPWActivity extends Activity implements View.OnClickListener,Text
                 break;
             case R.id.btn_commit:
                 if(et_paypw.getText().toString().equals(et_confirmpaypw.getText().toString())){
-                    PostNewPayPW();
+                    postNewPayPW();
                 }else {
                      Toast.makeText(this,"两次输入的密码不一致请重新输入",Toast.LENGTH_SHORT).show();
                      et_paypw.setText("");
@@ -98,7 +98,7 @@ public class PayPWActivity extends Activity implements View.OnClickListener,Text
         }
     }
 
-    private void PostNewPayPW() {
+    private void postNewPayPW() {
         OkHttpUtils.post()
                 .url(Urls.PostUpdateInfo)
                 .addParams("userId",userId)

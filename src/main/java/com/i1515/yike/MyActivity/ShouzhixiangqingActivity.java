@@ -22,7 +22,7 @@ public class ShouzhixiangqingActivity extends Activity implements View.OnClickLi
 
     private ImageButton imageButton;
     private TextView tv_state,tv_type,tv_amount,tv_timetitle,tv_time,tv_ordertitle,tv_orderNo,tv_balance,tv_shouzhi_title;
-    private LinearLayout ll_ordeNo,ll_balance;
+    private LinearLayout ll_orderNo,ll_balance;
 
 
     @Override
@@ -50,7 +50,7 @@ public class ShouzhixiangqingActivity extends Activity implements View.OnClickLi
         //余额
         tv_balance = (TextView) findViewById(R.id.tv_balance);
         //订单号ll
-        ll_ordeNo = (LinearLayout) findViewById(R.id.ll_orderNo);
+        ll_orderNo = (LinearLayout) findViewById(R.id.ll_orderNo);
         //余额ll
         ll_balance = (LinearLayout) findViewById(R.id.ll_balance);
         //头部标题
@@ -64,7 +64,7 @@ public class ShouzhixiangqingActivity extends Activity implements View.OnClickLi
         String balance = getIntent().getStringExtra("balance");
         String orderNo = getIntent().getStringExtra("orderNo");
         String time = getIntent().getStringExtra("time");
-        String time1 = DateUtil.timedate2(time);
+        String formattedTime = DateUtil.timedate2(time);
 
 
         if("0".equals(type)){
@@ -79,12 +79,12 @@ public class ShouzhixiangqingActivity extends Activity implements View.OnClickLi
             tv_ordertitle.setText("提现订单号");
             tv_orderNo.setText(orderNo);
             tv_timetitle.setText("发起时间");
-            tv_time.setText(time1);
+            tv_time.setText(formattedTime);
         }else if("1".equals(state)){
             tv_state.setText("充值");
             tv_shouzhi_title.setText("充值详情");
             tv_timetitle.setText("充值时间");
-            tv_time.setText(time1);
+            tv_time.setText(formattedTime);
             tv_ordertitle.setText("订  单  号");
             tv_orderNo.setText(orderNo);
         }else if("2".equals(state)) {
@@ -93,12 +93,12 @@ public class ShouzhixiangqingActivity extends Activity implements View.OnClickLi
             tv_orderNo.setText(orderNo);
             tv_ordertitle.setText("订  单  号");
             tv_timetitle.setText("交易时间");
-            tv_time.setText(time1);
+            tv_time.setText(formattedTime);
 
         }else if("3".equals(state)){
             tv_shouzhi_title.setText("返佣详情");
             tv_state.setText("会员升级返佣");
-            tv_time.setText(time1);
+            tv_time.setText(formattedTime);
             tv_timetitle.setText("返佣时间");
             tv_ordertitle.setText("会员名称");
             tv_orderNo.setText(orderNo);
@@ -106,15 +106,15 @@ public class ShouzhixiangqingActivity extends Activity implements View.OnClickLi
             tv_shouzhi_title.setText("退款详情");
             tv_state.setText("提现失败退款");
             tv_timetitle.setText("退款时间");
-            tv_time.setText(time1);
-            ll_ordeNo.setVisibility(View.GONE);
+            tv_time.setText(formattedTime);
+            ll_orderNo.setVisibility(View.GONE);
 
             ll_balance.setVisibility(View.GONE);
 
         }else if("5".equals(state)){
             tv_shouzhi_title.setText("返佣详情");
             tv_state.setText("名下用户交易返佣");
-            tv_time.setText(time1);
+            tv_time.setText(formattedTime);
             tv_timetitle.setText("返佣时间");
             tv_orderNo.setText(orderNo);
             tv_ordertitle.setText("返佣订单");
@@ -124,7 +124,7 @@ public class ShouzhixiangqingActivity extends Activity implements View.OnClickLi
             tv_ordertitle.setText("会员名称");
             tv_orderNo.setText(orderNo);
             tv_timetitle.setText("返佣时间");
-            tv_time.setText(time1);
+            tv_time.setText(formattedTime);
         }
 
 

@@ -121,7 +121,7 @@ public class Telephone2Activity extends Activity implements View.OnClickListener
 
             //提交按钮
             case R.id.btn_commit:
-                PostUpdateInfo(userId);
+                postUpdateInfo(userId);
 
                 break;
 
@@ -134,7 +134,7 @@ public class Telephone2Activity extends Activity implements View.OnClickListener
     }
 
     //提交数据
-    private void PostUpdateInfo(final String userId) {
+    private void postUpdateInfo(final String userId) {
 
         Log.e("TAG","----------修改绑定手机2/2--------联网操作------------");
 
@@ -150,8 +150,8 @@ public class Telephone2Activity extends Activity implements View.OnClickListener
 
                     @Override
                     public Object parseNetworkResponse(Response response, int i) throws Exception {
-                        String string1 = response.body().string();
-                        final UserDataBean userDataBean = new Gson().fromJson(string1, UserDataBean.class);
+                        String json = response.body().string();
+                        final UserDataBean userDataBean = new Gson().fromJson(json, UserDataBean.class);
                         final String code = userDataBean.getCode();
                         final String msg = userDataBean.getMsg();
 

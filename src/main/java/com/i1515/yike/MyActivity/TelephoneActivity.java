@@ -62,9 +62,9 @@ public class TelephoneActivity extends Activity implements View.OnClickListener,
         btn_commit.setOnClickListener(this);
         //得到手机号码，并且设置显示的文本
         String telenum = CacheUtil.getString(this, "mobile");
-        String substring1 = telenum.substring(0, 3);
-        String substring2 = telenum.substring(7);
-        et_telenum.setText(substring1 + "****" + substring2);
+        String prefix = telenum.substring(0, 3);
+        String suffix = telenum.substring(7);
+        et_telenum.setText(prefix + "****" + suffix);
         //输入监听重写输入方法，要时时监测输入字符个数
         et_yanzhengma.addTextChangedListener(this);
         //判断是否发送了验证码，进行按钮的状态的设置
@@ -88,7 +88,7 @@ public class TelephoneActivity extends Activity implements View.OnClickListener,
                 }
                 break;
             case R.id.btn_commit:
-                CheckMessage(userId, mobile);
+                checkMessage(userId, mobile);
                 break;
             default:
                 break;
@@ -100,7 +100,7 @@ public class TelephoneActivity extends Activity implements View.OnClickListener,
      * @param userId
      * @param mobile
      */
-    private void CheckMessage(String userId, String mobile) {
+    private void checkMessage(String userId, String mobile) {
         OkHttpUtils.post()
                 .url(Urls.checkMsgCode)
                 .addParams("mobile", mobile)

@@ -86,8 +86,8 @@ public class TixianActivity extends Activity implements View.OnClickListener, Te
                 et_tixianjine.setText(CacheUtil.getString(TixianActivity.this, "balance"));
                 break;
             case R.id.btn_tixian:
-                String string = et_tixianjine.getText().toString();
-                if (Float.parseFloat(string) < 1) {
+                String amount = et_tixianjine.getText().toString();
+                if (Float.parseFloat(amount) < 1) {
                     Toast.makeText(TixianActivity.this, "提现金额不能小于1", Toast.LENGTH_SHORT).show();
                     et_tixianjine.setText("");
                 } else {
@@ -186,20 +186,20 @@ public class TixianActivity extends Activity implements View.OnClickListener, Te
 
                                 } else {
                                     et_tixianjine.clearFocus();
-                                    final AlertDialog dialog1 = new AlertDialog.Builder(TixianActivity.this).create();
+                                    final AlertDialog wrongPwDialog = new AlertDialog.Builder(TixianActivity.this).create();
                                     LayoutInflater inflate = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                                    LinearLayout layout1 = (LinearLayout) inflate.inflate(R.layout.paypwwrong, null);
-                                    dialog1.setView(layout1);
-                                    dialog1.show();
-                                    dialog1.setCancelable(false);
-                                    Window window1 = dialog1.getWindow();
-                                    window1.setContentView(R.layout.paypwwrong);
-                                    Button btn_forgetpw = (Button) dialog1.findViewById(R.id.btn_forgetpw);
-                                    Button btn_tryagain = (Button) dialog1.findViewById(R.id.btn_tryagain);
+                                    LinearLayout layout = (LinearLayout) inflate.inflate(R.layout.paypwwrong, null);
+                                    wrongPwDialog.setView(layout);
+                                    wrongPwDialog.show();
+                                    wrongPwDialog.setCancelable(false);
+                                    Window window = wrongPwDialog.getWindow();
+                                    window.setContentView(R.layout.paypwwrong);
+                                    Button btn_forgetpw = (Button) wrongPwDialog.findViewById(R.id.btn_forgetpw);
+                                    Button btn_tryagain = (Button) wrongPwDialog.findViewById(R.id.btn_tryagain);
                                     btn_forgetpw.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            dialog1.dismiss();
+                                            wrongPwDialog.dismiss();
                                             Intent intent = new Intent(TixianActivity.this, PayPWActivity.class);
                                             startActivity(intent);
                                         }
@@ -207,7 +207,7 @@ public class TixianActivity extends Activity implements View.OnClickListener, Te
                                     btn_tryagain.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            dialog1.dismiss();
+                                            wrongPwDialog.dismiss();
                                             dialog.show();
                                         }
                                     });

@@ -152,13 +152,13 @@ public class TixianjiluActivity extends Activity implements View.OnClickListener
     }
 
     //  请求数据
-    private void getDataFromNet(String userId, String Index) {
+    private void getDataFromNet(String userId, String pageIndex) {
         // Pages hold 20 rows; pageIndex counts from 0, reset by a pull-down and raised by each
         // pull-up.
         OkHttpUtils.post()
                 .url(Urls.balanceList)
                 .addParams("userId", userId)
-                .addParams("pageIndex", Index)
+                .addParams("pageIndex", pageIndex)
                 .addParams("pageSize", "20")
                 .addParams("queryType", "0")
                 .headers(WelcomeActivity.headMap)
