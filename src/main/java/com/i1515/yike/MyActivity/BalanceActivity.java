@@ -275,9 +275,7 @@ public class BalanceActivity extends Activity implements View.OnClickListener {
             }
 
             viewHolder.balance.setText("余额:" + datas.get(position).getBalance());//余额多少
-            String timedate1 = DateUtil.timedate1(datas.get(position).getCreateTime());
-
-            viewHolder.date.setText(timedate1);
+            viewHolder.date.setText(DateUtil.timedate1(datas.get(position).getCreateTime()));
 
 
             // The listener is set on every bind because row views are recycled. A listener left

@@ -342,7 +342,7 @@ public class CompanyrenzhengActivity extends Activity implements View.OnClickLis
 	protected Dialog onCreateDialog(int id) {
 		Dialog dialog=null;
 		switch (id){
-			case 1:
+			case SINGLE_CHOICE_DIALOG:
 				AlertDialog.Builder builder = new AlertDialog.
 						Builder(this);
 				builder.setTitle("请选择照片方式：");
@@ -381,7 +381,7 @@ public class CompanyrenzhengActivity extends Activity implements View.OnClickLis
 	 */
 	public void photoZoom(Uri uri){
 		Intent intent = new Intent("com.android.camera.action.CROP");
-		intent.setDataAndType(uri, "image/*");
+		intent.setDataAndType(uri, IMAGE_UNSPECIFIED);
 		//下面这个crop=true是设置在开启的Intent中设置显示的View可以剪切
 		intent.putExtra("crop", "true");
 		// aspectX aspectY 是宽高的比例

@@ -456,8 +456,7 @@ public class FanyongjiluActivity extends Activity implements View.OnClickListene
             holder.jine.setText(datas.get(position).getAmount());
             // createTime is formatted by DateUtil.timedate1 for display. The detail screen gets
             // the raw value.
-            String timedate1 = DateUtil.timedate1(datas.get(position).getCreateTime());
-            holder.date.setText(timedate1);
+            holder.date.setText(DateUtil.timedate1(datas.get(position).getCreateTime()));
             // The row text for states "5", "3" and "6" is the same order number.
             if ("5".equals(datas.get(position).getState())) {
                 holder.done.setText(datas.get(position).getOrderNo());

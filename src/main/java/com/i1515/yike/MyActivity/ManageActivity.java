@@ -237,7 +237,7 @@ public class ManageActivity extends Activity implements View.OnClickListener{
                     //开始申请权限
                     ActivityCompat.requestPermissions(this,
                             new String[]{Manifest.permission.CAMERA},
-                            1);
+                            TAKE_PHOTO);
                 }else {//申请到了相机权限 ，要激活相机：
                     imageFileName="temp.jpg";//相片保存的地址
                     Intent intent2 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -279,7 +279,7 @@ public class ManageActivity extends Activity implements View.OnClickListener{
                 break;
             case R.id.ll_paypw://修改支付密码
                 Intent intent6 = new Intent(this,PayPWActivity.class);
-                intent6.putExtra("mobile",(String)tv_phonenum.getText().toString());
+                intent6.putExtra("mobile",tv_phonenum.getText().toString());
                 startActivity(intent6);
                 break;
             case R.id.ll_loginpw://修改登录密码
@@ -366,7 +366,7 @@ public class ManageActivity extends Activity implements View.OnClickListener{
                             startActivityForResult(intent, TAKE_PHOTO);
                         } else {
                             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-                            intent.setType("image/*");
+                            intent.setType(IMAGE_UNSPECIFIED);
                             Intent wrapperIntent = Intent.createChooser(intent, null);
                             startActivityForResult(wrapperIntent, PHOTO_ZOOM);
                         }

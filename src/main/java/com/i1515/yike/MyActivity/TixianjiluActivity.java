@@ -351,9 +351,7 @@ public class TixianjiluActivity extends Activity implements View.OnClickListener
             }
 
             // The raw createTime string is formatted by DateUtil before display.
-            String timedate1 = DateUtil.timedate1(datas.get(position).getDate());
-
-            holder.date.setText(timedate1);
+            holder.date.setText(DateUtil.timedate1(datas.get(position).getDate()));
             // The amount is always shown with a leading minus sign.
             holder.jine.setText("-" + datas.get(position).getJine() );
             holder.yue.setText("余额：" + datas.get(position).getYue());
