@@ -15,7 +15,7 @@ import com.i1515.yike.activity.GuideActivity;
 import com.i1515.yike.activity.LoginActivity;
 import com.i1515.yike.activity.MainActivity;
 import com.i1515.yike.utils.CacheUtil;
-import com.i1515.yike.utils.GetVerson;
+import com.i1515.yike.utils.GetVersion;
 import com.i1515.yike.utils.PrefUtils;
 
 import java.util.HashMap;
@@ -24,7 +24,7 @@ public class WelcomeActivity extends Activity {
 	public static HashMap<String, String> headMap;
 	public static String versionName = "";
 	public static int versionNum = 0;
-	public static String ditchNum = "";
+	public static String channelNum = "";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -41,14 +41,14 @@ public class WelcomeActivity extends Activity {
 			// headMap is static and rebuilt on each normal launch; when the activity finishes
 			// early above, it keeps whatever value it last had.
 			headMap = new HashMap<String, String>();
-			versionName = GetVerson.getVersionName(WelcomeActivity.this);
-			versionNum = GetVerson.getVersionCode(WelcomeActivity.this);
-			ditchNum = getApplicationMetaValue("UMENG_CHANNEL");
+			versionName = GetVersion.getVersionName(WelcomeActivity.this);
+			versionNum = GetVersion.getVersionCode(WelcomeActivity.this);
+			channelNum = getApplicationMetaValue("UMENG_CHANNEL");
 			Log.i("TAG", "版本号：" + versionNum);
 			Log.i("TAG", "版本名：" + versionName);
-			Log.i("TAG", "渠道号：" + ditchNum);
+			Log.i("TAG", "渠道号：" + channelNum);
 			headMap.put("VersonID", versionName);
-			headMap.put("pltformID", ditchNum);
+			headMap.put("pltformID", channelNum);
 			headMap.put("device", "android");
 		}
 	}
@@ -94,15 +94,15 @@ public class WelcomeActivity extends Activity {
 							"username");
 					String pass = CacheUtil.getString(WelcomeActivity.this,
 							"password");
-					// Cached credentials set isVisiter and restore userID before MainActivity
+					// Cached credentials set isLoggedIn and restore userID before MainActivity
 					// opens.
 					if (user.length() > 0 && pass.length() > 1) {
-						LoginActivity.isVisiter = true;
+						LoginActivity.isLoggedIn = true;
 						LoginActivity.userID = CacheUtil.getString(
 								WelcomeActivity.this, "userId");
 						startActivity(intent);
 					} else {
-						LoginActivity.isVisiter = false;
+						LoginActivity.isLoggedIn = false;
 						startActivity(intent);
 					}
 

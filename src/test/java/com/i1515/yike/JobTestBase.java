@@ -60,7 +60,7 @@ public abstract class JobTestBase {
             port = server.getPort();
             System.setProperty("yike.baseUrl", server.baseUrl());
         }
-        LoginActivity.isVisiter = false;
+        LoginActivity.isLoggedIn = false;
         LoginActivity.userID = "";
         MainActivity.lingDangTu = false;
         WelcomeActivity.headMap = null;
@@ -210,7 +210,7 @@ public abstract class JobTestBase {
         type(login, yike.i1515.yike_app.R.id.et_login_phoneNum, mobile);
         type(login, yike.i1515.yike_app.R.id.et_login_pwd, password);
         click(login, yike.i1515.yike_app.R.id.btn_login_login);
-        if (!LoginActivity.isVisiter) {
+        if (!LoginActivity.isLoggedIn) {
             throw new AssertionError("login failed: " + toast());
         }
     }

@@ -261,7 +261,7 @@ public class ManageActivity extends Activity implements View.OnClickListener{
                 Intent intent3 =new Intent(this, MainActivity.class);
                 intent3.putExtra("fromMy",true);
                 intent3.putExtra("hasChangeIcon",hasChangeIcon);//将修改头像的请求带回主页
-                ActivityManagerApplication.destoryActivity("mainActivity");
+                ActivityManagerApplication.destroyActivity("mainActivity");
                 startActivity(intent3);
                 finish();
                 overridePendingTransition(R.anim.in_from_left,R.anim.out_to_right);
@@ -283,7 +283,7 @@ public class ManageActivity extends Activity implements View.OnClickListener{
                 startActivity(intent6);
                 break;
             case R.id.ll_loginpw://修改登录密码
-                ActivityManagerApplication.addDestoryActivity(ManageActivity.this,"manageActivity");
+                ActivityManagerApplication.addDestroyActivity(ManageActivity.this,"manageActivity");
                 Intent intent7 = new Intent(this, PWActivity.class);
                 Log.e("TAG", "-----------paswword----manageActivity------");
                 startActivity(intent7);
@@ -330,10 +330,10 @@ public class ManageActivity extends Activity implements View.OnClickListener{
                         MainActivity.lingDangTu = false;
                         CacheUtil.putString(ManageActivity.this,"username","");
                         CacheUtil.putString(ManageActivity.this,"password","");
-                        LoginActivity.isVisiter=false;
+                        LoginActivity.isLoggedIn=false;
                         Intent intent3 =new Intent(ManageActivity.this, MainActivity.class);
                         intent3.putExtra("fromMy",true);
-                        ActivityManagerApplication.destoryActivity("mainActivity");
+                        ActivityManagerApplication.destroyActivity("mainActivity");
                         startActivity(intent3);
                         finish();
                     }

@@ -115,12 +115,12 @@ public class PWActivity extends Activity implements View.OnClickListener,TextWat
                         if("0".equals(succeed.getCode())){
                             Log.e("TAG","----------修改后存储您的password---------");
                             Toast.makeText(PWActivity.this,"密码修改成功",Toast.LENGTH_SHORT).show();
-                            LoginActivity.isVisiter=false;
+                            LoginActivity.isLoggedIn=false;
                             Intent mIntent=new Intent(PWActivity.this,MainActivity.class);
                             mIntent.putExtra("fromMy",true);
                             //销毁已打开的activity实例
-                            ActivityManagerApplication.destoryActivity("mainActivity");
-                            ActivityManagerApplication.destoryActivity("manageActivity");
+                            ActivityManagerApplication.destroyActivity("mainActivity");
+                            ActivityManagerApplication.destroyActivity("manageActivity");
                             //清空账户和密码
                             CacheUtil.putString(PWActivity.this, "username", "");
                             CacheUtil.putString(PWActivity.this, "password", "");

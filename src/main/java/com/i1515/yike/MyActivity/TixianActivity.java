@@ -160,7 +160,7 @@ public class TixianActivity extends Activity implements View.OnClickListener, Te
      * @param psw
      */
     private void postTixian(final String psw) {
-        OkHttpUtils.post().url(Urls.tixianshengqing)
+        OkHttpUtils.post().url(Urls.tixianshenqing)
                 .addParams("userId", CacheUtil.getString(TixianActivity.this, "userId"))
                 .addParams("amount", et_tixianjine.getText().toString())
                 .addParams("bankNo", et_cardnum.getText().toString())

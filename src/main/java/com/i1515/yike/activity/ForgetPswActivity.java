@@ -197,7 +197,7 @@ public class ForgetPswActivity extends Activity implements View.OnClickListener,
                 .addParams("type", "5")//
                 .addParams("codeType", "4")//
                 .addHeader("VersonID", WelcomeActivity.versionName)
-                .addHeader("pltformID", WelcomeActivity.ditchNum)
+                .addHeader("pltformID", WelcomeActivity.channelNum)
                 .build()//
                 .execute(new Callback() {
                     @Override
@@ -278,7 +278,7 @@ public class ForgetPswActivity extends Activity implements View.OnClickListener,
                 .addParams("mobile", phone )//
                 .addParams("type", "4")//
                 .addHeader("VersonID", WelcomeActivity.versionName)
-                .addHeader("pltformID", WelcomeActivity.ditchNum)
+                .addHeader("pltformID", WelcomeActivity.channelNum)
                 .build()//
                 .execute(new Callback() {
                     @Override

@@ -58,7 +58,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Tex
     private boolean trueJiaoyanma = false;
     private ImageButton ib_login_back;
     private String from;
-    public static boolean isVisiter = false;
+    public static boolean isLoggedIn = false;
     private ArrayList<LoginBeen> data;
     public static String userID = "";
     private String username;
@@ -71,7 +71,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Tex
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        isVisiter = false;
+        isLoggedIn = false;
         wrongPSW = 0;
         btn_login_login = (Button) findViewById(R.id.btn_login_login);
         tv_login_forgetpwd = (TextView) findViewById(R.id.tv_login_forgetpwd);
@@ -116,7 +116,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Tex
                 .addParams("mobile", phoneNum)
                 .addParams("password", md5Pwd)
                 .addHeader("VersonID", WelcomeActivity.versionName)
-                .addHeader("pltformID", WelcomeActivity.ditchNum)
+                .addHeader("pltformID", WelcomeActivity.channelNum)
                 .build()
                 .execute(new Callback() {
                     @Override
@@ -307,14 +307,14 @@ public class LoginActivity extends Activity implements View.OnClickListener, Tex
             Log.i("TAG", "登陆成功");
             CacheUtil.putString(this, "username", username);
             CacheUtil.putString(this, "password", MD5Util.MD5(password));
-            isVisiter = true;
+            isLoggedIn = true;
             userID = data.get(0).getContent().getId();
             Log.e("TAG", "登陆的是：" + userID);
             if ("mypager".equals(from)) {
                 Log.i("TAG", "从个人中心过来的");
                 Intent intent = new Intent(this, MainActivity.class);
                 intent.putExtra("fromMy", true);
-                ActivityManagerApplication.destoryActivity("mainActivity");
+                ActivityManagerApplication.destroyActivity("mainActivity");
                 startActivity(intent);
                 finish();
             } else if ("activityDetails".equals(fromActivityDetails)) {
@@ -323,7 +323,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Tex
             }else {
                 Intent intent = new Intent(this, MainActivity.class);
                 intent.putExtra("fromHome", true);
-                ActivityManagerApplication.destoryActivity("mainActivity");
+                ActivityManagerApplication.destroyActivity("mainActivity");
                 startActivity(intent);
                 finish();
             }

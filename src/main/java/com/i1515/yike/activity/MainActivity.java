@@ -27,7 +27,7 @@ import com.i1515.yike.pager.Morepager;
 import com.i1515.yike.pager.Mypager;
 import com.i1515.yike.updata.UpdateManager;
 import com.i1515.yike.utils.ActivityManagerApplication;
-import com.i1515.yike.utils.GetVerson;
+import com.i1515.yike.utils.GetVersion;
 import com.i1515.yike.utils.Urls;
 import com.i1515.yike.utils.UserMsg;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -105,7 +105,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         ib_main_titleBack.setOnClickListener(this);
         ib_main_hava_titleMessage.setOnClickListener(this);
         ib_main_no_titleMessage.setOnClickListener(this);
-        ActivityManagerApplication.addDestoryActivity(this, "mainActivity");
+        ActivityManagerApplication.addDestroyActivity(this, "mainActivity");
     }
 
     private void updataByNet() {
@@ -150,7 +150,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     // The dialog appears whenever the local version name differs from the server's
                     // in any way, including when the server's version is older. The comparison is
                     // plain string equality.
-                    if (!GetVerson.getVersionName(MainActivity.this).equals(banben)) {
+                    if (!GetVersion.getVersionName(MainActivity.this).equals(banben)) {
                         mUpdateManager.showNoticeDialog();// 显示对话框提示用户是否更新
                     }
                 } else {
@@ -320,10 +320,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 selectedTab = 0;
                 break;
             case R.id.ib_main_hava_titleMessage:
-                // When isVisiter is false, the login screen opens. Only when it is true does the
+                // When isLoggedIn is false, the login screen opens. Only when it is true does the
                 // message center open.
-                if (!LoginActivity.isVisiter) {
-                    if (!LoginActivity.isVisiter) {
+                if (!LoginActivity.isLoggedIn) {
+                    if (!LoginActivity.isLoggedIn) {
                         intent = new Intent(this, LoginActivity.class);
                         intent.putExtra("fromMainHome", "homemainpager");
                         startActivity(intent);
@@ -334,7 +334,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 }
                 break;
             case R.id.ib_main_no_titleMessage:
-                if (!LoginActivity.isVisiter) {
+                if (!LoginActivity.isLoggedIn) {
                     intent = new Intent(this, LoginActivity.class);
                     startActivity(intent);
                 } else {
@@ -434,7 +434,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onRestart() {
         super.onRestart();
-        if(LoginActivity.isVisiter==true){
+        if(LoginActivity.isLoggedIn==true){
             // Any pending refresh is removed first, so several restarts within 500 ms lead to one
             // reload.
             handler.removeMessages(0);

@@ -105,7 +105,7 @@ public class MessageCenterActivity extends Activity implements View.OnClickListe
                 .addParams("pageIndex", String.valueOf(index))
                 .addParams("pageSize", "20")
                 .addHeader("VersonID", WelcomeActivity.versionName)
-                .addHeader("pltformID", WelcomeActivity.ditchNum)
+                .addHeader("pltformID", WelcomeActivity.channelNum)
                 .build()
                 .execute(new Callback() {
                     @Override

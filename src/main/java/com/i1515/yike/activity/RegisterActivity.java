@@ -171,7 +171,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
                 .addParams("password",psw).addParams("recommendNo",tuijianma)
                 .addParams("randNum",yanzhengma).addParams("codeType","0")
                 .addHeader("VersonID", WelcomeActivity.versionName)
-                .addHeader("pltformID", WelcomeActivity.ditchNum)
+                .addHeader("pltformID", WelcomeActivity.channelNum)
                 .build().execute(new Callback() {
             @Override
             public Object parseNetworkResponse(Response response, int i) throws Exception {
@@ -214,7 +214,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
                     Log.e("TAG","---------------userType------------"+registerBeen.getContent().getUserType());
                     CacheUtil.putString(RegisterActivity.this,"rank",registerBeen.getContent().getRank());
                     LoginActivity.userID = registerBeen.getContent().getId();
-                    LoginActivity.isVisiter = true;
+                    LoginActivity.isLoggedIn = true;
                     Toast.makeText(RegisterActivity.this,"恭喜您，注册成功！",Toast.LENGTH_SHORT).show();
                     Intent intent = new Intent(RegisterActivity.this,MainActivity.class);
                     intent.putExtra("fromMy",fromMy);
@@ -268,7 +268,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
     private void getYanzhengma(String phoneNum) {
         OkHttpUtils.post().url(Urls.yanZhengma).addParams("mobile",phoneNum).addParams("type","0")
                 .addHeader("VersonID", WelcomeActivity.versionName)
-                .addHeader("pltformID", WelcomeActivity.ditchNum)
+                .addHeader("pltformID", WelcomeActivity.channelNum)
                 .build().execute(new Callback() {
             @Override
             public Object parseNetworkResponse(Response response, int i) throws Exception {

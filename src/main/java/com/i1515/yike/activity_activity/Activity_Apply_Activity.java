@@ -143,7 +143,7 @@ public class Activity_Apply_Activity extends Activity implements View.OnClickLis
                 .addParams("item", item)
                 .addParams("remark", remark)
                 .addHeader("VersonID", WelcomeActivity.versionName)
-                .addHeader("pltformID", WelcomeActivity.ditchNum)
+                .addHeader("pltformID", WelcomeActivity.channelNum)
                 .build()
                 .execute(new Callback() {
                     @Override

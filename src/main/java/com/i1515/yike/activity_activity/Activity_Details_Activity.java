@@ -68,14 +68,14 @@ public class Activity_Details_Activity extends Activity implements View.OnClickL
     private String h5Url;
     private ImageButton ib_activityDetails_share;
     private String activityName;
-    private ClipboardManager cmb;
+    private ClipboardManager clipboard;
     private UserMsgBean userMsgBean;	//用户信息
     private String activityType;//活动的类型
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_activity__details_);
-        cmb = (ClipboardManager) this.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard = (ClipboardManager) this.getSystemService(Context.CLIPBOARD_SERVICE);
         btn_activity_apply= (Button) findViewById(R.id.btn_activity_apply);//报名按钮
         ib_activityDetails_back = (ImageButton) findViewById(R.id.ib_activityDetails_back);
         ib_activityDetails_share = (ImageButton) findViewById(R.id.ib_activityDetails_share);
@@ -123,7 +123,7 @@ public class Activity_Details_Activity extends Activity implements View.OnClickL
                         .addParams("userId", userID)
                         .addParams("id", activityID)
                         .addHeader("VersonID", WelcomeActivity.versionName)
-                        .addHeader("pltformID", WelcomeActivity.ditchNum)
+                        .addHeader("pltformID", WelcomeActivity.channelNum)
                         .build()
                         .execute(new Callback() {
                             @Override
@@ -261,7 +261,7 @@ public class Activity_Details_Activity extends Activity implements View.OnClickL
             case R.id.btn_activity_apply:
 
                 //判断是否是游客，游客跳转登陆界面
-                if (!LoginActivity.isVisiter) {
+                if (!LoginActivity.isLoggedIn) {
                     Intent intent = new Intent(Activity_Details_Activity.this, LoginActivity.class);
                     intent.putExtra("fromActivityDetails", "activityDetails");
                     startActivity(intent);
@@ -304,7 +304,7 @@ public class Activity_Details_Activity extends Activity implements View.OnClickL
             case R.id.iv_details_fuzhi :
                 // Copies shareUrl from the latest successful response; it is null until one
                 // arrives.
-                cmb.setText(shareUrl);
+                clipboard.setText(shareUrl);
                 Toast.makeText(Activity_Details_Activity.this, "已复制链接", Toast.LENGTH_SHORT).show();
                 rl_activityDetails_fenxiangye.setVisibility(View.GONE);
                 break ;
@@ -349,7 +349,7 @@ public class Activity_Details_Activity extends Activity implements View.OnClickL
                 .addParams("device", "android")
                 .addParams("userId", LoginActivity.userID)
                 .addHeader("VersonID", WelcomeActivity.versionName)
-                .addHeader("pltformID", WelcomeActivity.ditchNum)
+                .addHeader("pltformID", WelcomeActivity.channelNum)
                 .build()
                 .execute(new Callback() {
                     @Override
@@ -402,7 +402,7 @@ public class Activity_Details_Activity extends Activity implements View.OnClickL
 
 
                         //判断是否是游客，游客跳转登陆界面
-                        if (!LoginActivity.isVisiter) {
+                        if (!LoginActivity.isLoggedIn) {
                             Intent intent = new Intent(Activity_Details_Activity.this, LoginActivity.class);
                             intent.putExtra("fromActivityDetails", "activityDetails");
                             startActivity(intent);

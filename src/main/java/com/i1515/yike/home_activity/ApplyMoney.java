@@ -74,7 +74,7 @@ public class ApplyMoney extends Activity implements View.OnClickListener {
 	private final int SINGLE_CHOICE_DIALOG = 1;
 	private TextView tv_applymoney_paizhao;
 	private TextView tv_applymoney_xiangce;
-	private String imageDir = "temp.jpg";
+	private String imageFileName = "temp.jpg";
 	private Button btn_activity_quxiao;
 	private RelativeLayout rl_applymoney_zhaopian;
 	private IsCommitSucceed isCommitSucceed;
@@ -132,7 +132,7 @@ public class ApplyMoney extends Activity implements View.OnClickListener {
 				.addParams("taxPoint", taxPoint).addParams("imgUrl", imgUrl)
 				.addParams("userId", CacheUtil.getString(this, "userId"))
 				.addHeader("VersonID", WelcomeActivity.versionName)//表示现在的版本号
-				.addHeader("pltformID", WelcomeActivity.ditchNum).build()//表示由哪个渠道发的包
+				.addHeader("pltformID", WelcomeActivity.channelNum).build()//表示由哪个渠道发的包
 				.execute(new Callback() {
 
 					@Override
@@ -253,13 +253,13 @@ public class ApplyMoney extends Activity implements View.OnClickListener {
 			break;
 		case R.id.tv_applymoney_paizhao:// 拍照处理
 			// The camera writes into this file in the external storage root; onActivityResult
-			// rebuilds the same path from imageDir, which starts with this name so a recreated
+			// rebuilds the same path from imageFileName, which starts with this name so a recreated
 			// screen finds the photo too.
-			imageDir = "temp.jpg";
+			imageFileName = "temp.jpg";
 			Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,
 					Uri.fromFile(new File(Environment
-							.getExternalStorageDirectory(), imageDir)));
+							.getExternalStorageDirectory(), imageFileName)));
 
 			startActivityForResult(cameraIntent, TAKE_PHOTO);
 			rl_applymoney_zhaopian.setVisibility(View.GONE);
@@ -303,14 +303,14 @@ public class ApplyMoney extends Activity implements View.OnClickListener {
 					// If OK is pressed without a selection, which stays 0 and the camera opens.
 					int choiceWhich = choiceListener.getWhich();
 					if (choiceWhich == 0) {// 点击的是第一个，则拍摄照片
-						imageDir = "temp.jpg";
+						imageFileName = "temp.jpg";
 						Intent cameraIntent = new Intent(
 								MediaStore.ACTION_IMAGE_CAPTURE);
 						cameraIntent.putExtra(
 								MediaStore.EXTRA_OUTPUT,
 								Uri.fromFile(new File(Environment
 										.getExternalStorageDirectory(),
-										imageDir)));
+										imageFileName)));
 
 						ApplyMoney.this.startActivityForResult(cameraIntent,
 								TAKE_PHOTO);
@@ -392,7 +392,7 @@ public class ApplyMoney extends Activity implements View.OnClickListener {
 			if (requestCode == TAKE_PHOTO) {
 
 				File picture = new File(Environment
-						.getExternalStorageDirectory() + "/" + this.imageDir);
+						.getExternalStorageDirectory() + "/" + this.imageFileName);
 				photoZoom(Uri.fromFile(picture));
 			}
 			if (requestCode == PHOTO_RESULT) {

@@ -335,7 +335,7 @@ public class CheckActivity extends Activity implements OnClickListener{
         .addParams("pageIndex", pageIndex)
         .addParams("pageSize", "20")
         .addHeader("VersonID", WelcomeActivity.versionName)
-        .addHeader("pltformID",WelcomeActivity.ditchNum)
+        .addHeader("pltformID",WelcomeActivity.channelNum)
         .build().execute(new Callback() {
 			
 			@Override

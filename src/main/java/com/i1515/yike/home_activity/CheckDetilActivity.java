@@ -261,7 +261,7 @@ public class CheckDetilActivity extends Activity implements View.OnClickListener
                 .addParams("pageIndex", pageIndex)
                 .addParams("pageSize", "20")
                 .addHeader("VersonID", WelcomeActivity.versionName)
-                .addHeader("pltformID", WelcomeActivity.ditchNum)
+                .addHeader("pltformID", WelcomeActivity.channelNum)
                 .build()
                 .execute(new Callback() {
                     @Override
@@ -551,7 +551,7 @@ public class CheckDetilActivity extends Activity implements View.OnClickListener
                 .addParams("pageIndex", pageIndex)
                 .addParams("pageSize", "20")
                 .addHeader("VersonID", WelcomeActivity.versionName)
-                .addHeader("pltformID", WelcomeActivity.ditchNum)
+                .addHeader("pltformID", WelcomeActivity.channelNum)
                 .build()
                 .execute(new Callback() {
                     @Override

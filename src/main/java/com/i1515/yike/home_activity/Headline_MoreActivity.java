@@ -113,7 +113,7 @@ public class Headline_MoreActivity extends Activity implements View.OnClickListe
         .addParams("pageIndex",pageIndex)
         .addParams("pageSize","20")
         .addHeader("VersonID",WelcomeActivity.versionName)
-        .addHeader("pltformID", WelcomeActivity.ditchNum)
+        .addHeader("pltformID", WelcomeActivity.channelNum)
         .build().execute(new Callback() {
             @Override
             public Object parseNetworkResponse(Response response, int id) throws Exception {

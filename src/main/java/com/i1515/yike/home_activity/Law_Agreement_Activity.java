@@ -311,7 +311,7 @@ public class Law_Agreement_Activity extends Activity implements View.OnClickList
                 .addParams("userId", LoginActivity.userID)
                 .addParams("type", "6")
                 .addHeader("VersonID", WelcomeActivity.versionName)
-                .addHeader("pltformID", WelcomeActivity.ditchNum)
+                .addHeader("pltformID", WelcomeActivity.channelNum)
                 .build()
                 .execute(new Callback<ForgetPsw>() {
                     @Override

@@ -57,7 +57,7 @@ public class PayOrder_Activity extends Activity implements View.OnClickListener 
                 .url(Urls.urlApplyZhifubao)
                 .addParams("userId", LoginActivity.userID)
                 .addHeader("VersonID", WelcomeActivity.versionName)
-                .addHeader("pltformID", WelcomeActivity.ditchNum)
+                .addHeader("pltformID", WelcomeActivity.channelNum)
                 .build()
                 .execute(new Callback() {
                     @Override

@@ -73,7 +73,7 @@ public class RenZheng_Company_Activity extends Activity implements View.OnClickL
     private boolean isZuzhiDaima;
 
     private final int SINGLE_CHOICE_DIALOG = 1;
-    private String imageDir = "temp.jpg";
+    private String imageFileName = "temp.jpg";
     /* 图片类型 */
     public static final String IMAGE_UNSPECIFIED = "image/*";
     /* 请求识别码 */
@@ -151,13 +151,13 @@ public class RenZheng_Company_Activity extends Activity implements View.OnClickL
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                 // The camera writes to this file under the external storage root, and
-                // onActivityResult rebuilds the same path from imageDir. Both must keep the same
+                // onActivityResult rebuilds the same path from imageFileName. Both must keep the same
                 // name.
-                imageDir = "temp.jpg";
+                imageFileName = "temp.jpg";
 
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(
-                        Environment.getExternalStorageDirectory(), imageDir)));
+                        Environment.getExternalStorageDirectory(), imageFileName)));
 
                 startActivityForResult(intent, TAKE_PHOTO);
 
@@ -249,11 +249,11 @@ public class RenZheng_Company_Activity extends Activity implements View.OnClickL
                 } else {
 
 
-                    imageDir = "temp.jpg";
+                    imageFileName = "temp.jpg";
 
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(
-                            Environment.getExternalStorageDirectory(), imageDir)));
+                            Environment.getExternalStorageDirectory(), imageFileName)));
 
                     startActivityForResult(intent, TAKE_PHOTO);
 
@@ -392,7 +392,7 @@ public class RenZheng_Company_Activity extends Activity implements View.OnClickL
                 .addParams("picturesFront", frontPicture)// 营业执照照片
                 .addParams("picturesBack", backPicture)// 机构代码证
                 .addHeader("VersonID",WelcomeActivity.versionName)
-                .addHeader("pltformID", WelcomeActivity.ditchNum)
+                .addHeader("pltformID", WelcomeActivity.channelNum)
                 .build()
                 .execute(new Callback() {
                     @Override
@@ -496,11 +496,11 @@ public class RenZheng_Company_Activity extends Activity implements View.OnClickL
                             /**
                              * 拍照获取相片
                              */
-                            imageDir = "temp.jpg";
+                            imageFileName = "temp.jpg";
 
                             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(
-                                    Environment.getExternalStorageDirectory(), imageDir)));
+                                    Environment.getExternalStorageDirectory(), imageFileName)));
 
                             startActivityForResult(intent, TAKE_PHOTO);
                         } else {//选择相册
@@ -595,8 +595,8 @@ public class RenZheng_Company_Activity extends Activity implements View.OnClickL
                 photoZoom(data.getData());
             }
             if (requestCode == TAKE_PHOTO) {
-                // imageDir holds the same name the camera was given, also after a recreation.
-                File picture = new File(Environment.getExternalStorageDirectory() + "/" + imageDir);
+                // imageFileName holds the same name the camera was given, also after a recreation.
+                File picture = new File(Environment.getExternalStorageDirectory() + "/" + imageFileName);
                 photoZoom(Uri.fromFile(picture));
             }
             if (requestCode == PHOTO_RESULT) {

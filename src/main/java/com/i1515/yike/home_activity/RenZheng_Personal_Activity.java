@@ -114,7 +114,7 @@ public class RenZheng_Personal_Activity extends Activity implements View.OnClick
                 .addParams("personIdNum", ID)
                 .addParams("organizationNum","")
                 .addHeader("VersonID",WelcomeActivity.versionName)
-                .addHeader("pltformID",WelcomeActivity.ditchNum)
+                .addHeader("pltformID",WelcomeActivity.channelNum)
                 .build()
                 .execute(new Callback() {
                     @Override

@@ -88,7 +88,7 @@ public class MessageDetailActivity extends Activity {
                 .url(Urls.messagecenterReturn)
                 .addParams("messageId",messageID)
                 .addHeader("VersonID",WelcomeActivity.versionName)
-                .addHeader("pltformID",WelcomeActivity.ditchNum)
+                .addHeader("pltformID",WelcomeActivity.channelNum)
                 .build()
                 .execute(new Callback() {
                     @Override

@@ -169,7 +169,7 @@ public class Activitypager extends Basepager implements View.OnClickListener {
                  .addParams("pageIndex",""+ index)
                  .addParams("pageSize","20")
                  .addHeader("VersonID",WelcomeActivity.versionName)
-                 .addHeader("pltformID",WelcomeActivity.ditchNum)
+                 .addHeader("pltformID",WelcomeActivity.channelNum)
                  .build()
                  .execute(new Callback() {
                      @Override

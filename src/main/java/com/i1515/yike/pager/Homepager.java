@@ -247,7 +247,7 @@ public class Homepager extends Basepager implements View.OnClickListener{
                 .addParams("pageIndex",pageNum)
                 .addParams("pageSize","10")
                 .addHeader("VersonID",WelcomeActivity.versionName)
-                .addHeader("pltformID",WelcomeActivity.ditchNum)
+                .addHeader("pltformID",WelcomeActivity.channelNum)
                 .build()//
                 .execute(new Callback() {
                     @Override
@@ -370,9 +370,9 @@ public class Homepager extends Basepager implements View.OnClickListener{
                 context.startActivity(intent);
                 break;
             case R.id.rl_chengweiyike:                  //成为易客
-                // Only when LoginActivity.isVisiter is true does this check run; otherwise the
+                // Only when LoginActivity.isLoggedIn is true does this check run; otherwise the
                 // login screen opens with fromHome set so it knows it came from this page.
-                if(LoginActivity.isVisiter) {
+                if(LoginActivity.isLoggedIn) {
                     checkJoinYike(LoginActivity.userID);
                 }else{
                     Intent intentlogin=new Intent(context,LoginActivity.class);
@@ -394,7 +394,7 @@ public class Homepager extends Basepager implements View.OnClickListener{
                 context.startActivity(intent2);
                 break;
             case R.id.rl_yaoqinghaoyou:               //邀请好友
-                if(LoginActivity.isVisiter){
+                if(LoginActivity.isLoggedIn){
                     context.startActivity(new Intent(context, InviteActivity.class));
                     activity.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                 }else{
@@ -404,7 +404,7 @@ public class Homepager extends Basepager implements View.OnClickListener{
                 }
                 break;
             case R.id.rl_chengyuanchakan:             //成员查看
-                if(LoginActivity.isVisiter) {
+                if(LoginActivity.isLoggedIn) {
                     // The same cached userType "4" / rank "2" test that checkJoinYike uses decides
                     // who may open the member list.
                     if ("4".equals(CacheUtil.getString(context, "userType")) || "2".equals(CacheUtil.getString(context, "rank"))) {
@@ -446,7 +446,7 @@ public class Homepager extends Basepager implements View.OnClickListener{
                 .url(Urls.joinyike)//
                 .addParams("userId", userId)
                 .addHeader("VersonID",WelcomeActivity.versionName)
-                .addHeader("pltformID",WelcomeActivity.ditchNum)
+                .addHeader("pltformID",WelcomeActivity.channelNum)
                 .build()//
                 .execute(new Callback() {
                     @Override

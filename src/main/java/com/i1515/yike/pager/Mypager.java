@@ -63,13 +63,13 @@ public class Mypager extends Basepager implements View.OnClickListener {
 
 
     /**
-     * Builds the page once from cached values. When LoginActivity.isVisiter is true, the
+     * Builds the page once from cached values. When LoginActivity.isLoggedIn is true, the
      * rl_yidenglu block is shown. Otherwise the rl_weidenglu block is shown. Badges come from
      * userType, isAuthen and rank.
      */
     @Override
     public View initView() {
-        Log.e("TAG", "个人中心页面布局初始化！！！-------" + LoginActivity.isVisiter);
+        Log.e("TAG", "个人中心页面布局初始化！！！-------" + LoginActivity.isLoggedIn);
         // Throws ClassCastException if the pager was created with anything other than a
         // MainActivity.
         mainActivity = (MainActivity) context;
@@ -98,11 +98,11 @@ public class Mypager extends Basepager implements View.OnClickListener {
         tv_username.setText(CacheUtil.getString(context, "nickName"));
         // The same flag gates the six account entries in onClick. This block and those checks must
         // agree.
-        if (LoginActivity.isVisiter) {
+        if (LoginActivity.isLoggedIn) {
             rl_yidenglu.setVisibility(View.VISIBLE);
             rl_weidenglu.setVisibility(View.GONE);
             // hasNoRead "0" picks the no-message icon and "1" picks the unread icon. Any other
-            // value keeps the drawable set in the layout. This check is only made when isVisiter
+            // value keeps the drawable set in the layout. This check is only made when isLoggedIn
             // is true.
             if ("0".equals(CacheUtil.getString(context, "hasNoRead"))) {
                 iv_xiaoxi.setImageResource(R.drawable.xiaoxi_wuxiaoxi);
@@ -215,7 +215,7 @@ public class Mypager extends Basepager implements View.OnClickListener {
 
     /**
      * Entries other than the message icon, account management and the login block open their
-     * screen only when LoginActivity.isVisiter is true. Otherwise they open LoginActivity instead.
+     * screen only when LoginActivity.isLoggedIn is true. Otherwise they open LoginActivity instead.
      */
     @Override
     public void onClick(View v) {
@@ -225,7 +225,7 @@ public class Mypager extends Basepager implements View.OnClickListener {
         Intent intent;
         switch (v.getId()) {
             case R.id.iv_xiaoxi:
-                // The message centre opens without the isVisiter check and without the slide
+                // The message centre opens without the isLoggedIn check and without the slide
                 // animation.
                 intent = new Intent(context, MessageCenterActivity.class);
                 context.startActivity(intent);
@@ -245,7 +245,7 @@ public class Mypager extends Basepager implements View.OnClickListener {
                 activity.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                 break;
             case R.id.ll_zhanghuyue:
-                if (LoginActivity.isVisiter) {
+                if (LoginActivity.isLoggedIn) {
                     intent = new Intent(context, YueActivity.class);
                     context.startActivity(intent);
                     activity.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
@@ -257,7 +257,7 @@ public class Mypager extends Basepager implements View.OnClickListener {
                 }
                 break;
             case R.id.ll_fanyongjilu:
-                if (LoginActivity.isVisiter) {
+                if (LoginActivity.isLoggedIn) {
                     intent = new Intent(context, FanyongjiluActivity.class);
                     context.startActivity(intent);
                     activity.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
@@ -269,7 +269,7 @@ public class Mypager extends Basepager implements View.OnClickListener {
                 }
                 break;
             case R.id.ll_tixianjilu:
-                if (LoginActivity.isVisiter) {
+                if (LoginActivity.isLoggedIn) {
                     intent = new Intent(context, TixianjiluActivity.class);
                     // The title is passed in the intent rather than set by the target screen.
                     intent.putExtra("title", "提现记录");
@@ -283,7 +283,7 @@ public class Mypager extends Basepager implements View.OnClickListener {
                 }
                 break;
             case R.id.ll_dongjiemingxi:
-                if (LoginActivity.isVisiter) {
+                if (LoginActivity.isLoggedIn) {
                     intent = new Intent(context, FrozenActivity.class);
                     context.startActivity(intent);
                     activity.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
@@ -295,7 +295,7 @@ public class Mypager extends Basepager implements View.OnClickListener {
                 }
                 break;
             case R.id.ll_baominghuodong:
-                if (LoginActivity.isVisiter) {
+                if (LoginActivity.isLoggedIn) {
                     intent = new Intent(context, BaomingjiluActivity.class);
                     context.startActivity(intent);
                     activity.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
@@ -307,7 +307,7 @@ public class Mypager extends Basepager implements View.OnClickListener {
                 }
                 break;
             case R.id.ll_yonghufankui:
-                if (LoginActivity.isVisiter) {
+                if (LoginActivity.isLoggedIn) {
                     intent = new Intent(context, FankuiActivity.class);
                     context.startActivity(intent);
                     activity.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);

@@ -11,12 +11,12 @@ import java.util.Map;
 public class ActivityManagerApplication {
 	private static final Map<String, Activity> destroyMap = new HashMap<String, Activity>();
 
-	public static void addDestoryActivity(Activity activity, String activityName) {
+	public static void addDestroyActivity(Activity activity, String activityName) {
 		destroyMap.put(activityName, activity);
 	}
 
 	// 关闭并移除登记的 Activity；名字未登记时什么也不做
-	public static void destoryActivity(String activityName) {
+	public static void destroyActivity(String activityName) {
 		Activity activity = destroyMap.remove(activityName);
 		if (activity != null) {
 			activity.finish();

@@ -80,7 +80,7 @@ public class Urls {
 		// 校验验证码的借口
 		public static String checkMsgCode = Ceshiyong + "user/checkMsgCode";
 		// 申请提现借口
-		public static String tixianshengqing = Ceshiyong + "balance/save";
+		public static String tixianshenqing = Ceshiyong + "balance/save";
 		//提现详情的接口
 		 public static String tixianxiangqing = Ceshiyong + "balance/withdraw/detail";
 }

@@ -20,7 +20,7 @@ public class UserMsg {
 				.addParams("device", "android")
 				.addParams("userId", LoginActivity.userID)
 				.addHeader("VersonID", WelcomeActivity.versionName)
-				.addHeader("pltformID", WelcomeActivity.ditchNum).build()
+				.addHeader("pltformID", WelcomeActivity.channelNum).build()
 				.execute(new Callback() {
 
 					@Override

@@ -117,7 +117,7 @@ public class AccountTest extends JobTestBase {
         MainActivity out = myTab();
         assertTrue(shown(out, R.id.rl_weidenglu));
         assertFalse(shown(out, R.id.rl_yidenglu));
-        LoginActivity.isVisiter = true;
+        LoginActivity.isLoggedIn = true;
         assertEquals("- verified -", badges("0", "1", "0"));
         assertEquals("chengxinshang - member", badges("1", "1", "2"));
         assertEquals("yiwangshang - -", badges("2", "1", "0"));
@@ -138,7 +138,7 @@ public class AccountTest extends JobTestBase {
         MainActivity mine = (MainActivity) follow(login);
         assertEquals(2, mine.getVp_main_pager().getCurrentItem());
         assertTrue(shown(mine, R.id.rl_yidenglu));
-        assertTrue(LoginActivity.isVisiter);
+        assertTrue(LoginActivity.isLoggedIn);
         assertEquals("u1", LoginActivity.userID);
         assertEquals(MEMBER, CacheUtil.getString(app(), "username"));
         assertEquals(MD5Util.MD5(PASSWORD), CacheUtil.getString(app(), "password"));
@@ -158,7 +158,7 @@ public class AccountTest extends JobTestBase {
         assertTrue(button.isClickable());
         click(login, R.id.btn_login_login);
         assertEquals("手机号码不正确", toast());
-        assertFalse(LoginActivity.isVisiter);
+        assertFalse(LoginActivity.isLoggedIn);
     }
 
     @Test
@@ -191,7 +191,7 @@ public class AccountTest extends JobTestBase {
         assertFalse(shown(login, R.id.rl_login_showYZM));
         type(login, R.id.et_login_pwd, PASSWORD);
         click(login, R.id.btn_login_login);
-        assertTrue(LoginActivity.isVisiter);
+        assertTrue(LoginActivity.isLoggedIn);
     }
 
     @Test
@@ -213,7 +213,7 @@ public class AccountTest extends JobTestBase {
         assertTrue(register.isFinishing());
         assertEquals("u1", server.user(phone).fatherId);
         assertEquals(MD5Util.MD5("new123"), server.user(phone).password);
-        assertTrue(LoginActivity.isVisiter);
+        assertTrue(LoginActivity.isLoggedIn);
         assertEquals(server.user(phone).id, LoginActivity.userID);
     }
 
@@ -320,11 +320,11 @@ public class AccountTest extends JobTestBase {
         click(manage, R.id.btn_logout);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(LoginActivity.isVisiter);
+        assertTrue(LoginActivity.isLoggedIn);
         click(manage, R.id.btn_logout);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
         settle();
-        assertFalse(LoginActivity.isVisiter);
+        assertFalse(LoginActivity.isLoggedIn);
         assertEquals("", LoginActivity.userID);
         assertEquals("", CacheUtil.getString(app(), "username"));
         assertEquals("", CacheUtil.getString(app(), "password"));
@@ -344,7 +344,7 @@ public class AccountTest extends JobTestBase {
         click(pw, R.id.btn_commit);
         assertEquals("密码修改成功", toast());
         assertEquals(MD5Util.MD5("new789"), server.user(MEMBER).password);
-        assertFalse(LoginActivity.isVisiter);
+        assertFalse(LoginActivity.isLoggedIn);
         assertEquals("", CacheUtil.getString(app(), "password"));
         assertTrue(manage.isFinishing());
         assertEquals("MainActivity", startedName(pw));
@@ -379,7 +379,7 @@ public class AccountTest extends JobTestBase {
         type(pw, R.id.et_confrmnewpw, "new789");
         click(pw, R.id.btn_commit);
         assertEquals("原密码错误", toast());
-        assertTrue(LoginActivity.isVisiter);
+        assertTrue(LoginActivity.isLoggedIn);
         assertEquals(MD5Util.MD5(PASSWORD), server.user(MEMBER).password);
     }
 

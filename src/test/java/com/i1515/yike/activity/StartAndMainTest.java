@@ -61,15 +61,15 @@ public class StartAndMainTest extends JobTestBase {
         assertTrue(welcome.isFinishing());
         click(guide, R.id.btn_guide_start);
         assertTrue(follow(guide) instanceof MainActivity);
-        assertFalse(LoginActivity.isVisiter);
+        assertFalse(LoginActivity.isLoggedIn);
 
         login(MEMBER, PASSWORD);
-        LoginActivity.isVisiter = false;
+        LoginActivity.isLoggedIn = false;
         LoginActivity.userID = "";
         welcome = open(WelcomeActivity.class);
         advance(1500);
         MainActivity main = (MainActivity) follow(welcome);
-        assertTrue(LoginActivity.isVisiter);
+        assertTrue(LoginActivity.isLoggedIn);
         assertEquals("u1", LoginActivity.userID);
         click(main, R.id.rb_message);
         assertEquals(View.VISIBLE, main.findViewById(R.id.rl_yidenglu).getVisibility());
@@ -87,7 +87,7 @@ public class StartAndMainTest extends JobTestBase {
         CacheUtil.putString(app(), "password", "");
         CacheUtil.putString(app(), "userId", "u1");
         launch();
-        assertFalse(LoginActivity.isVisiter);
+        assertFalse(LoginActivity.isLoggedIn);
     }
 
     @Test

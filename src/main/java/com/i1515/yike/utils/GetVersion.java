@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 /**
  * 读取本应用的版本名和版本号（PackageManager）；查不到包信息时给 "" 和 0。
  */
-public class GetVerson {
+public class GetVersion {
 
 	public static String getVersionName(Context context) {
 		PackageInfo info = getPackageInfo(context);
