@@ -117,6 +117,10 @@ public class MessageCenterActivity extends Activity implements View.OnClickListe
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         listView.onRefreshComplete();
+                        // A pull-up raised pageindex before asking; the next pull-up asks again.
+                        if (index > 0) {
+                            pageindex--;
+                        }
                         Toast.makeText(MessageCenterActivity.this, "网络错误", Toast.LENGTH_SHORT).show();
                     }
 
@@ -125,6 +129,9 @@ public class MessageCenterActivity extends Activity implements View.OnClickListe
                         listView.onRefreshComplete();
                         if (!"0".equals(bean.getCode())) {
                             Toast.makeText(MessageCenterActivity.this, "获取消息失败：" + bean.getMsg(), Toast.LENGTH_SHORT).show();
+                            if (index > 0) {
+                                pageindex--;
+                            }
                             return;
                         }
                         if (index == 0) {

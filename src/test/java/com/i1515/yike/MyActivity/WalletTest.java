@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.i1515.yike.JobTestBase;
 import com.i1515.yike.activity.MainActivity;
+import com.i1515.yike.activity.MessageCenterActivity;
 import com.i1515.yike.huidiao_activity.TixianshenheActivity;
 import com.i1515.yike.utils.DateUtil;
 
@@ -325,6 +326,19 @@ public class WalletTest extends JobTestBase {
                 server.data.signups.add(Map.of("userId", "u1", "activityId", "a1"));
             }
         }, 21);
+    }
+
+    @Test
+    public void messagesRetryFailedPages() throws Exception {
+        failedLoadsAreRetried(MessageCenterActivity.class, null, R.id.lv_message, () -> {
+            for (int i = 0; i < 20; i++) {
+                StandInServer.Message m = new StandInServer.Message();
+                m.id = "n" + server.data.messages.size();
+                m.userId = "u1";
+                m.createTime = "1483228800000";
+                server.data.messages.add(m);
+            }
+        }, 23);
     }
 
     @Test
